@@ -33,6 +33,9 @@ public class Console implements Runnable
      */
     private final PipedInputStream pin = new PipedInputStream();
     private final PipedInputStream pin2=new PipedInputStream();
+    // The streams in place before the redirection, given back by stopConsole.
+    private final PrintStream oldOut=System.out;
+    private final PrintStream oldErr=System.err;
 
     /**
      * Redirect the System.out/System.err to a JTextArea console display
@@ -93,6 +96,8 @@ public class Console implements Runnable
     public synchronized void stopConsole() {
     	// notifyAll wakes both pollers so they see quit. Each join then waits at most
     	// STOP_SLEEP_TIME ms before its pipe is closed.
+    	System.setOut(oldOut);
+    	System.setErr(oldErr);
     	quit=true;
     	this.notifyAll();
     	try

@@ -329,8 +329,8 @@ public class SqlUtilities {
     // NULL always check first
     if (value == null)
       return "NULL";
-    // The declared type of value is Object, so the date cases below call the Object overload: a
-    // java.util.Date is written through its toString(), not through the Date overload's formats.
+    // The date cases send a java.util.Date to the Date overload's formats and any other value
+    // (text) to the Object overload.
     switch (type) {
       case Types.VARCHAR:
       case Types.CHAR:
@@ -354,11 +354,11 @@ public class SqlUtilities {
           return value.toString();
         }
       case Types.DATE:
-        return getString(value, true, false);
+        return (value instanceof Date) ? getString((Date) value, true, false) : getString(value, true, false);
       case Types.TIME:
-        return getString(value, false, true);
+        return (value instanceof Date) ? getString((Date) value, false, true) : getString(value, false, true);
       case Types.TIMESTAMP:
-        return getString(value, true, true);
+        return (value instanceof Date) ? getString((Date) value, true, true) : getString(value, true, true);
       default:
         return value.toString();
     }

@@ -44,7 +44,7 @@ public class ChangeTrackingSmartTableModel extends SmartTableModel implements Cl
         row[ colCount ] = new ChangeTracker(key);
         allRows.add( row );
         rowCount++;
-        fireTableRowsInserted(rowCount, rowCount);
+        fireTableRowsInserted(rowCount - 1, rowCount - 1);
     }
 
     /**
