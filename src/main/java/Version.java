@@ -16,7 +16,7 @@ public class Version {
 
 	    System.out.println("\n****************************************************************\n");
 	    System.out.println(" Utilities library by Paul Sample                               ");
-	    System.out.println(" Check software using this library on https:\\\\www.sampleapps.example  ");
+	    System.out.println(" Check software using this library on https://www.sampleapps.example  ");
 	    System.out.println(" This library has been developed and used since 2002            ");
 	    System.out.println(" Current version : "+com.valvolia.util.widgets.ScreenPos.libVersion);
 		System.out.println("\n****************************************************************\n");

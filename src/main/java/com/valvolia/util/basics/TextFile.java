@@ -257,9 +257,7 @@ public class TextFile {
 		setFileChooserViewDetails(chooser);
 		if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
 			f = chooser.getSelectedFile();
-			// The dot test runs on the whole absolute path, not just the name. For example
-			// "C:\my.dir\report" gets no extension added, because the directory name holds a dot.
-			if (f.getAbsolutePath().lastIndexOf(".") == -1)
+			if (f.getName().lastIndexOf(".") == -1)
 				f = new File(f.getAbsolutePath() + "." + fileFilter.getDefaultExtension());
 			// Stores the parent directory, so the next chooser opens in the folder just saved to.
 			keepCurrentUserDir(chooser);
@@ -368,7 +366,7 @@ public class TextFile {
 		setFileChooserViewDetails(chooser);
 		if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
 			f = chooser.getSelectedFile();
-			if (f.getAbsolutePath().lastIndexOf(".") == -1)
+			if (f.getName().lastIndexOf(".") == -1)
 				f = new File(f.getAbsolutePath() + "." + fileFilter.getDefaultExtension());
 			keepCurrentUserDir(chooser);
 		}
