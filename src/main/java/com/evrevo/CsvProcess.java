@@ -21,8 +21,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -204,7 +206,7 @@ public class CsvProcess {
 
 	public int processCommand(int action, File inputFile, String inputCharsetName, String inputSeparator, File outputFile, String outputCharsetName, String outputSeparator, int nbHeaders, boolean removeMultiBytes, List<Integer> colsList, int correctionMode, File profileCheckFile, int nbCols, boolean includeHeaders) {
 		// Same dispatch as the command-file variant, for callers that already hold the parameters.
-		// No command file is read here.
+		// No command file is read here. COPY_NONBLANKS runs as an include list, as there.
 		if (action == ACTION_PROFILECHECK) {
 			return this.processFileProfileCheck(inputFile, inputCharsetName, inputSeparator, outputFile, outputCharsetName, outputSeparator, nbHeaders, profileCheckFile);
 		}
@@ -213,6 +215,9 @@ public class CsvProcess {
 		}
 		else if (action == ACTION_TRANSFORM_NUM) {
 			return this.processFileTransformation(inputFile, inputCharsetName, inputSeparator, outputFile, outputCharsetName, outputSeparator, nbHeaders, removeMultiBytes, profileCheckFile, false, includeHeaders);
+		}
+		else if (action == ACTION_COPYNONBLANK) {
+			return this.processFile(inputFile, inputCharsetName, inputSeparator, outputFile, outputCharsetName, outputSeparator, nbHeaders, removeMultiBytes, ACTION_COPYINC, getNonBlanks(inputFile, inputCharsetName, inputSeparator, nbHeaders), correctionMode, profileCheckFile, nbCols);
 		}
 		else {
 			return this.processFile(inputFile, inputCharsetName, inputSeparator, outputFile, outputCharsetName, outputSeparator, nbHeaders, removeMultiBytes, action, colsList, correctionMode, profileCheckFile, nbCols);
@@ -258,7 +263,8 @@ public class CsvProcess {
 	}
 
 	/**
-	 * Returns the list of columns containing at least one non blank value. Currently always returns an empty list.
+	 * Returns the list of columns containing at least one non blank value after the header rows, read from the file or,
+	 * when it is null, from the clipboard.
 	 *
 	 * @param inputfile
 	 *            The input file to get values from.
@@ -274,7 +280,23 @@ public class CsvProcess {
 	private List<Integer> getNonBlanks(File inputfile, String inputCharsetName, String inputSeparator, int nbHeaders) {
 
 		List<Integer> colsList = new ArrayList<Integer>();
-
+		try {
+			BufferedReader br = new BufferedReader((inputfile != null) ? new InputStreamReader(new FileInputStream(inputfile), inputCharsetName) : new StringReader(ClipboardUtilities.getContentString()));
+			this.skipHeaderRows(br, nbHeaders);
+			for (String curLine = br.readLine(); curLine != null; curLine = br.readLine()) {
+				String[] values = StringUtilities.parseString(curLine, inputSeparator);
+				for (int i = 0; i < values.length; i++) {
+					if (values[i].trim().length() > 0 && !colsList.contains(i)) {
+						colsList.add(i);
+					}
+				}
+			}
+			br.close();
+		}
+		catch (IOException ioe) {
+			LogManager.log(1, "An IO Exception was raised while reading the input for non blank columns.\n");
+		}
+		colsList.sort(null);
 		return colsList;
 	}
 
@@ -362,20 +384,19 @@ public class CsvProcess {
 					fos = new FileOutputStream(outputfile);
 					osw = new OutputStreamWriter(fos, outputCharsetName);
 					bw = new BufferedWriter(osw);
-					// The charset object is kept for the multibyte filter, which measures each
-					// character in the output encoding. It is only assigned when writing to a
-					// file.
-					outputChr = Charset.forName(outputCharsetName);
 				}
+				// The charset object is kept for the multibyte filter, which measures each
+				// character in the output encoding, for file and clipboard output alike.
+				outputChr = Charset.forName(outputCharsetName);
 				if (br != null) {
 					this.skipHeaderRows(br, nbHeaders);
 					curLine = br.readLine();
 				}
 				else {
 					// String.split drops trailing empty strings, so blank lines at the end of the
-					// clipboard are not processed. Header rows are skipped only when reading from
-					// a file.
+					// clipboard are not processed. Header rows are dropped, as from a file.
 					fullClipboard = (ClipboardUtilities.getContentString()).split("[\n]");
+					fullClipboard = Arrays.copyOfRange(fullClipboard, Math.min(nbHeaders, fullClipboard.length), fullClipboard.length);
 					if (fullClipboard.length > currLineNb) {
 						curLine = fullClipboard[currLineNb];
 					}
@@ -396,6 +417,14 @@ public class CsvProcess {
 
 					switch (correctionMode) {
 						case CORRECTION_NONE :
+							// nbCols is not used by this mode: it takes the first row's count, and shorter
+							// rows are padded with blank columns up to it.
+							if (currLineNb == 1) {
+								nbCols = values.length;
+							}
+							int nbValues = values.length;
+							values = Arrays.copyOf(values, Math.max(nbValues, nbCols));
+							Arrays.fill(values, nbValues, values.length, "");
 							outputLine = this.processLine(copyMode, values, colsList, outputSeparator);
 							break;
 						case CORRECTION_SKIP :
@@ -417,7 +446,7 @@ public class CsvProcess {
 							// passed through unchanged.
 							while ((values.length < nbCols)) {
 								LogManager.log(2, "Row #" + currLineNb + " contains " + values.length + " cols, not " + nbCols + ". Appending next row...");
-								String addedCurLine = br.readLine();
+								String addedCurLine = (br != null) ? br.readLine() : ((fullClipboard.length > currLineNb) ? fullClipboard[currLineNb] : null);
 								currLineNb++;
 								if (addedCurLine != null) {
 									if (removeMultibytes) {
@@ -657,6 +686,7 @@ public class CsvProcess {
 					}
 					else {
 						fullClipboard = (ClipboardUtilities.getContentString()).split("[\n]");
+						fullClipboard = Arrays.copyOfRange(fullClipboard, Math.min(nbHeaders, fullClipboard.length), fullClipboard.length);
 						if (fullClipboard.length > currLineNb) {
 							curLine = fullClipboard[currLineNb];
 						}
@@ -707,7 +737,7 @@ public class CsvProcess {
 								rowError = true;
 							}
 							col++;
-							// A -1 result stops checking the remaining columns of this row.
+							// A -1 result (the reference file chooser was cancelled) ends the run.
 							if (result == -1) {
 								curLine = null;
 								col = values.length;
@@ -721,10 +751,10 @@ public class CsvProcess {
 						// start at 1 on the first data row.
 						row++;
 
-						if (br != null) {
+						if (br != null && curLine != null) {
 							curLine = br.readLine();
 						}
-						else {
+						else if (curLine != null) {
 							if (fullClipboard.length > currLineNb) {
 								curLine = fullClipboard[currLineNb];
 							}

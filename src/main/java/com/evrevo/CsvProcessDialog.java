@@ -83,7 +83,7 @@ public class CsvProcessDialog extends JDialog {
   MRUCombo cbProfileFile = new MRUCombo(10, "fileccn", true);
   JButton btnProfileFile = new JButton("...");
 
-  JLabel lblIncludeExclude = new JLabel("Include columns (1,3,4..)");
+  JLabel lblIncludeExclude = new JLabel("Include columns (1 3 4..)");
   JTextField tfIncludeExclude = new JTextField("");
 
   JLabel lblCorrectionMode = new JLabel("Correction mode");
@@ -545,7 +545,7 @@ public class CsvProcessDialog extends JDialog {
         tfIncludeExclude.setEnabled(true);
         lblIncludeExclude
             .setText( (cblAction.getSelectedIndex() == 2) ?
-                     "Exclude columns (1,3,4..)" : "Include only columns (1,3,4..)");
+                     "Exclude columns (1 3 4..)" : "Include only columns (1 3 4..)");
       }
     }
     // The header option applies only to the two transform actions and is written to the cfg only

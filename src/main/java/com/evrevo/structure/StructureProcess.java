@@ -33,10 +33,9 @@ public class StructureProcess
         String[] lines = StringUtilities.parseString(mapText, "\n");
         int pos = 0;
         for (int i = 0; i < lines.length; i++) {
-            String line = lines[i].replace("\r", "");
-            if (line.trim().length() > 0) {
+            if (lines[i].trim().length() > 0) {
                 pos++;
-                StructureAction sa = new StructureAction(pos, line);
+                StructureAction sa = new StructureAction(pos, lines[i]);
                 if (mapNames && (sa.action == StructureAction.ACTION_COPY || sa.action == StructureAction.ACTION_CONCAT)) {
                     String missing = "";
                     sa.col1 = getColFromName(sa.colName1);
