@@ -507,17 +507,16 @@ public class SmartTable extends JTable implements MouseWheelListener {
    */
   public void refreshSort() {
     if (isSortable) {
-      setAutoCreateRowSorter(true);
-
       // storing the keys before removing the sorter
       List ls = getRowSorter().getSortKeys();
+      setAutoCreateRowSorter(true);
       RowSorter.SortKey col0 = null;
       RowSorter.SortKey col1 = null;
       RowSorter.SortKey col2 = null;
       if (!ls.isEmpty()) {
         col0 = (RowSorter.SortKey)ls.get(0);
-        col1 = (RowSorter.SortKey)ls.get(1);
-        col2 = (RowSorter.SortKey)ls.get(2);
+        if (ls.size() > 1) col1 = (RowSorter.SortKey)ls.get(1);
+        if (ls.size() > 2) col2 = (RowSorter.SortKey)ls.get(2);
       }
       // removing the sorter to erase the header contents
       getRowSorter().setSortKeys(null);
@@ -535,7 +534,7 @@ public class SmartTable extends JTable implements MouseWheelListener {
         if (col1 != null && colNum == col1.getColumn()) {
           theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(30, 149, 20), (col1.getSortOrder() == SortOrder.ASCENDING ? true : false)));
         }
-        if (col1 != null && colNum == col2.getColumn()) {
+        if (col2 != null && colNum == col2.getColumn()) {
           theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(60, 169, 40), col2.getSortOrder() == SortOrder.ASCENDING ? true : false));
         }
         colNum++;
@@ -671,7 +670,7 @@ public class SmartTable extends JTable implements MouseWheelListener {
               // adapting the sort direction depending on the current status
               if (sortKeys.size() > 0) {
                 RowSorter.SortKey previous = sortKeys.get(0);
-                if (colIndex == previous.getColumn()) {
+                if (col.getModelIndex() == previous.getColumn()) {
                   // inverting last sort order
                   if (previous.getSortOrder() == SortOrder.ASCENDING) {
                     sortDirection = false;
@@ -1324,6 +1323,7 @@ public class SmartTable extends JTable implements MouseWheelListener {
       // All is selected for sure
       stm.memSelectAll = true;
     } else {
+      stm.memSelectAll = false;
       stm.memSelectionRowpos = new ArrayList<>();
       for (int i = 0; i < nbMax; i++) {
         if (isRowSelected(i)) {

@@ -716,6 +716,12 @@ public class SmartTableColumnProfile extends JDialog
         distinctValues.add(val);
       }
     }
+    // Typed columns find their min and max in their own type; the text and the Select min/max
+    // buttons read them as strings.
+    if (isLong) { minVal = "" + minValLong; maxVal = "" + maxValLong; }
+    else if (isDouble) { minVal = "" + minValDouble; maxVal = "" + maxValDouble; }
+    else if (isInteger) { minVal = "" + minValInteger; maxVal = "" + maxValInteger; }
+    else if (isFloat) { minVal = "" + minValFloat; maxVal = "" + maxValFloat; }
     // now we have processed all the data. We can now do some more calculations...
     String info = taInfo.getText() + "\n";
     int countVals = 0;
@@ -1010,10 +1016,12 @@ public class SmartTableColumnProfile extends JDialog
           // Matching uses the original cell objects with equals, not their strings, so the cell
           // type must match as well as the value.
           Object refval = tblValues.getValueAt(rows[selrow], 1);
+          // The empty-cells line stands for null and "" cells.
+          if (refval.equals("Column has empty cells")) refval = "";
           for (int i = 0; i < linkedTable.getRowCount(); i++)
           {
             Object val = linkedTable.getValueAt(i, colNum);
-            if (refval.equals(val))
+            if (refval.equals(val) || (refval.equals("") && val == null))
             {
               linkedTable.addRowSelectionInterval(i, i);
             }

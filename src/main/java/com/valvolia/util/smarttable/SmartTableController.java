@@ -145,7 +145,7 @@ public class SmartTableController
 		Object value = null;
 		for (int col = 0; col < selectedColCount; col++)
 		{
-			value = tbl.getModel().getColumnName(cols[col]);
+			value = tbl.getModel().getColumnName(tbl.convertColumnIndexToModel(cols[col]));
 			if (value != null)
 				returnedRow.append("    <th scope=\"col\" id=\"#" + col + "\">" + StringUtilities.mapStringToHtml(""+ value, entitiesMap) + "</th>" + "\n");
 			else
@@ -168,7 +168,7 @@ public class SmartTableController
 		Object value = null;
 		for (int col = 0; col < selectedColCount; col++)
 		{
-			value = tbl.getModel().getColumnName(cols[col]);
+			value = tbl.getModel().getColumnName(tbl.convertColumnIndexToModel(cols[col]));
 			if (value != null)
 				returnedRow.append(value);
 			// Unlike data rows, the header line ends with a newline. If cols is empty, it stays
@@ -191,9 +191,9 @@ public class SmartTableController
 		Object value = null;
 		for (int col = 0; col < selectedColCount; col++)
 		{
-			// row is a view index and is converted to a model index; cols holds model column
-			// indices. A null cell becomes an empty field, and no newline is added at the end.
-			value = tbl.getModel().getValueAt(tbl.convertRowIndexToModel(row),cols[col]);
+			// row and cols hold view indexes and are converted to model indexes. A null cell
+			// becomes an empty field, and no newline is added at the end.
+			value = tbl.getModel().getValueAt(tbl.convertRowIndexToModel(row),tbl.convertColumnIndexToModel(cols[col]));
 			if (value != null)
 				returnedRow.append(value);
 			if (col < selectedColCount - 1)
@@ -213,7 +213,7 @@ public class SmartTableController
 		Object value = null;
 		for (int col = 0; col < selectedColCount; col++)
 		{
-			value = tbl.getModel().getValueAt(tbl.convertRowIndexToModel(row),cols[col]);
+			value = tbl.getModel().getValueAt(tbl.convertRowIndexToModel(row),tbl.convertColumnIndexToModel(cols[col]));
 			if (value != null)
 				returnedRow.append("      <td>" + StringUtilities.mapStringToHtml(""+ value, entitiesMap) + "</td>" + "\n");
 			else
@@ -291,7 +291,7 @@ public class SmartTableController
 		BufferedWriter bw = new BufferedWriter(osw); 
 
 		//HTML header
-		bw.write("<!DOCTYPE html>" + "\n"
+		bw.write("<!DOCTYPE html>" + "\n" + "<html>" + "\n"
 			+ "<head>" + "\n" + "<style TYPE=\"text/css\">" + "\n" + "<!-- ." 
 			+ "tbl{" + "\tfont-family: \"Lucida Sans Unicode\", \"Lucida Grande\", Sans-Serif;" + "\n" + "\tfont-size: 10px;" + "\n" + "\tmargin: 10px;" + "\n" + "\twidth: 480px;" + "\n" + "\ttext-align: left;" + "\n" + "\tborder-collapse: collapse;" + "\n" + "}" + "\n"
 			+ ".tbl th" + "\n" + "{" + "\n" + "\tfont-size: 12px;" + "\n" + "\tfont-weight: bold;" + "\n" + "\ttext-align: left;" + "\n" + "\tpadding: 5px 8px;" + "\n" + "\tcolor: #039;" + "\n" + "}" + "\n"
@@ -692,13 +692,14 @@ public class SmartTableController
 		results.setHeader(0, "Cols");
 		results.setHeader(colCount + 1, "** Score **");
 
-		// Only a single column is searched; for any other index the dialog opens with an empty
-		// result.
-		if (colIndex < colCount) //Search for specific column
-		{
+		// "-any column-" (colIndex getColumnCount()) compares whole rows, as exact duplicates do,
+		// and is handed to the results dialog as -1 (all columns).
+		int[] allCols = new int[colCount];
+		for (int col = 0; col < colCount; col++) allCols[col] = col;
+		if (colIndex >= colCount) colIndex = -1;
 			for (int row = 0; row < rowCount; row++)
 			{
-				Object value1 = tbl.getValueAt(row,colIndex);
+				Object value1 = colIndex < 0 ? getStringRow(row, " ", allCols).toString() : tbl.getValueAt(row,colIndex);
 				if (value1 == null)
 					continue;
 				String value1String = value1.toString();
@@ -712,7 +713,7 @@ public class SmartTableController
 				{
 					if (row == secondrow)
 						continue;
-					Object value2Object = tbl.getValueAt(secondrow,colIndex);
+					Object value2Object = colIndex < 0 ? getStringRow(secondrow, " ", allCols).toString() : tbl.getValueAt(secondrow,colIndex);
 					if (value2Object == null)
 						continue;
 					String value2 = value2Object.toString();
@@ -750,7 +751,6 @@ public class SmartTableController
 					}
 				}
 			}
-		}
 
 		//Show the search results dialog
 		FuzzySearchResultsDialog resultsDialog;
@@ -1071,7 +1071,7 @@ public class SmartTableController
 		if (colIndex < colCount)
 		{
 			//single column
-			colValue = new StringBuilder((String) tbl.getValueAt(row,colIndex));
+			colValue = new StringBuilder(tbl.getValueStringNotNull(row,colIndex));
 		} 
 		else
 		{

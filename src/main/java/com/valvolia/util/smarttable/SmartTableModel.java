@@ -229,7 +229,6 @@ public class SmartTableModel extends AbstractTableModel implements Cloneable {
         // Fires one data-changed event per copied row.
         addRow(newRow);
       }
-      newRows.getValueAt(rowCount, colCount);
     }
   }
 
@@ -337,7 +336,7 @@ public class SmartTableModel extends AbstractTableModel implements Cloneable {
   }
 
   public void setValueAt(Object aValue, int row, int col) {
-    if (row <= rowCount) {
+    if (row < rowCount) {
       Object[] rowValues = (Object[]) allRows.get(row);
       rowValues[col] = aValue;
       allRows.set(row, rowValues);

@@ -505,12 +505,18 @@ public class SmartTableReplaceDialog extends JDialog {
 		// The selection is remembered before any cell changes and restored after the data-changed
 		// event.
 		linkedTable.memorizeSelectionPos();
-		setVisible(false);
 		// The command and both MRU entries are saved before running, so they are kept even when
 		// the regex fails.
 		PropertiesManager.setInt("replace_Type", cbReplace.getSelectedIndex());
 		mruValueSrc.store();
 		mruValueTgt.store();
+		// A bad regex is reported and the dialog stays open, so it can be corrected.
+		String msg = linkedTable.checkRegex((cbReplace.getSelectedIndex() == REPLACE && usingRegex.isSelected()) ? 6 : 0, mruValueSrc.getText(), 0, "");
+		if (msg != null) {
+			JOptionPane.showMessageDialog(this, msg);
+			return;
+		}
+		setVisible(false);
 		try {
 			String target = "";
 			// The count defaults to 99 when the entry does not parse, and to 10 when it is below

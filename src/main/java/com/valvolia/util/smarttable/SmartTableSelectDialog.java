@@ -222,11 +222,11 @@ public class SmartTableSelectDialog extends JDialog {
       if (row >= linkedTable.getRowCount()) {
         linkedTable.selectAll();
       }
-      else if (row > 0) {
+      else if (row >= 0) {
         // Example: 10 rows and row 3 give itv 3. Indexes 0, 3 and 6 are selected. The check after
         // the loop then adds index 9. The count test includes rows already selected when adding to
         // the current selection.
-        int itv = linkedTable.getRowCount() / row;
+        int itv = linkedTable.getRowCount() / Math.max(row, 1);
         for (int i = 0; i < linkedTable.getRowCount(); i += itv) {
           if (linkedTable.getSelectedRowCount() < row) {
             linkedTable.addRowSelectionInterval(i, i);
@@ -246,7 +246,7 @@ public class SmartTableSelectDialog extends JDialog {
       if (row >= linkedTable.getRowCount()) {
         linkedTable.selectAll();
       }
-      else if (row > 0) {
+      else if (row >= 0) {
         Random random = new Random();
         int newRow;
         int foundRows = 0;

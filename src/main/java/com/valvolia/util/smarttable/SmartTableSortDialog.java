@@ -388,13 +388,13 @@ public class SmartTableSortDialog extends JDialog {
       TableColumn theCol = cols.nextElement();
       // set unique color and direction indicator to each sorted column
       if (colNum == colList1.getSelectedIndex())
-        theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(0, 129, 0), jSort1
+        theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(0, 129, 0), !jSort1
             .isSelected()));
       else if (colNum == colList2.getSelectedIndex())
-        theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(30, 149, 20), jSort2
+        theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(30, 149, 20), !jSort2
             .isSelected()));
       else if (colNum == colList3.getSelectedIndex())
-        theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(60, 169, 40), jSort3
+        theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(60, 169, 40), !jSort3
             .isSelected()));
       else
         theCol.setHeaderRenderer(new SmartTableHeaderRenderer(false, null, false));
