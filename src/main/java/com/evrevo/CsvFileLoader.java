@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.swing.ProgressMonitor;
 import javax.swing.Timer;
@@ -174,7 +175,7 @@ public class CsvFileLoader extends Thread {
 				} else {
 					// rows1 is counted from the end: convert it to the first row to load
 					// if HasHeaders then last row is on OpenParams.rows2+1
-					openParams.rows1 = openParams.rows2 - openParams.rows1;
+					openParams.rows1 = openParams.rows2 - openParams.rows1 + 1;
 					// With a header row both bounds shift by one; processCurLine uses only rows1
 					// for this type, rows2 only reaches the summary.
 					if (openParams.isHasHeaders()) {
@@ -184,14 +185,11 @@ public class CsvFileLoader extends Thread {
 					}
 				}
 
-				// reinit file
+				// reinit file: the first line was processed above, the loop goes on from line 2
 				fis = new FileInputStream(openParams.getFile());
 				isr = new InputStreamReader(fis, openParams.getCharsetName());
 				br = new BufferedReader(isr);
 				curLine = br.readLine();
-				if (openParams.isHasHeaders()) {
-					curLine = br.readLine(); // skip to next line as headers was processed above
-				}
 			}
 
 			// curLine at the top of the loop is the line already handled; the next line is read
@@ -427,11 +425,10 @@ public class CsvFileLoader extends Thread {
 
 			monitor.setNote("Counting done. Processing with structure load now...");
 
-			// Unlike the file path, the clipboard path does not adjust these bounds for a header
-			// row.
 			if (openParams.getLoadRowType() == 2) {
-				// rows1 is counted from the end: convert it to the first row to load
-				openParams.rows1 = openParams.rows2 - openParams.rows1;
+				// rows1 is counted from the end: convert it to the first row to load (a header row
+				// is not a data row)
+				openParams.rows1 = openParams.rows2 - openParams.rows1 + (openParams.isHasHeaders() ? 0 : 1);
 			} else {
 				openParams.delta = openParams.rows2 / openParams.rows1;
 				if (openParams.delta == 0) {
@@ -439,14 +436,10 @@ public class CsvFileLoader extends Thread {
 				}
 			}
 
-			// restart from the first line
+			// restart after the first line, processed above
 			fullClipboardPos = 0;
 			curLine = ((fullClipboardPos < fullClipboard.length) ? fullClipboard[fullClipboardPos] : null);
 			fullClipboardPos++;
-			if (openParams.isHasHeaders()) {
-				curLine = ((fullClipboardPos < fullClipboard.length) ? fullClipboard[fullClipboardPos] : null);
-				fullClipboardPos++;
-			}
 		}
 
 		// Ends when the array is used up; a null returned by processCurLine jumps the position to
@@ -574,7 +567,7 @@ public class CsvFileLoader extends Thread {
 		if (openParams.isQuotes()) {
 			fields = StringUtilities.parseString(line, openParams.getSeparator(), "\"");
 		} else {
-			fields = line.split("[" + openParams.getSeparator() + "]", -1);
+			fields = line.split(Pattern.quote(openParams.getSeparator()), -1);
 		}
 
 		int lineCols = fields.length + 1; // +1 for row number
@@ -695,7 +688,11 @@ public class CsvFileLoader extends Thread {
 			}
 		}
 		if (curline != null) {
+			// getValuesFromLine converts cols1/cols2, which loadFirstLine converts again later
+			int cols1 = openParams.cols1, cols2 = openParams.cols2;
 			headers = getValuesFromLine(curline);
+			openParams.cols1 = cols1;
+			openParams.cols2 = cols2;
 			// Without a header row, generated names col.1, col.2… replace the values; column 0 is
 			// left as it is.
 			if (!openParams.isHasHeaders()) {
@@ -718,7 +715,7 @@ public class CsvFileLoader extends Thread {
 		if (openParams.isQuotes()) {
 			fields = StringUtilities.parseString(line, openParams.getSeparator(), "\"");
 		} else {
-			fields = line.split("[" + openParams.getSeparator() + "]", -1);
+			fields = line.split(Pattern.quote(openParams.getSeparator()), -1);
 		}
 
 		if (openParams.processing_type != 2) {
@@ -837,7 +834,7 @@ public class CsvFileLoader extends Thread {
 			// Without a header row this line is data row 1 and is loaded here, subject to the row
 			// selection.
 			nbProcessedRows = 1;
-			nbAddedRows = 1;
+			nbAddedRows = 0;
 
 			if (openParams.processing_type != 2 || (openParams.mergeprioritynew && !openParams.mergeappend)) {
 				for (int i = 1; i <= nbCols; i++) {
@@ -852,9 +849,8 @@ public class CsvFileLoader extends Thread {
 					loadLine(line, openParams.getSeparator());
 					break;
 				case 2:
-					if (nbProcessedRows >= openParams.rows1) {
-						loadLine(line, openParams.getSeparator());
-					}
+				case 4:
+					// the bounds are known only once the rows are counted: row 1 is not loaded
 					break;
 				case 3:
 					if (nbProcessedRows >= openParams.rows1 && nbProcessedRows <= openParams.rows2) {
@@ -1031,10 +1027,10 @@ public class CsvFileLoader extends Thread {
 
 						// every row holding the key gets the new values
 						for (int iterRow = 0; iterRow < nbRows1; iterRow++) {
-							// Keys are read from the table currently shown, which setupTable
-							// replaces only after loading; column mergekeys[0] of the grid is
-							// compared with column mergekeys[1] of the new row.
-							curKey = controller.view.tblCsv.getValueAt(iterRow, openParams.mergekeys[0]);
+							// Keys are read from the model rows written below; column
+							// mergekeys[0] of the grid is compared with column mergekeys[1] of
+							// the new row.
+							curKey = controller.dataModel.getValueAt(iterRow, openParams.mergekeys[0]);
 							if (curKey != null) {
 								if (curKey.equals(newKey)) {
 									for (int iterCol = 1; iterCol < newdata.length - openParams.mergeNbPreviousCols - 1; iterCol++) {
@@ -1151,7 +1147,7 @@ public class CsvFileLoader extends Thread {
 			tblCsv.delCol(openParams.mergeNbPreviousCols + openParams.mergekeys[1]);
 		}
 
-		controller.dataModel.getHeaders();
+		controller.setColHeaders(controller.dataModel.getHeaders());
 		controller.setGridEditable(tblCsv);
 		tblCsv.setSortable(true);
 		tblCsv.sizeWidthsToFit();

@@ -125,7 +125,7 @@ public class EvrevoController
             this.view.cblHeaders.setSelectedIndex(0);
             this.setHeaders(0);
             String colHeader = this.view.tblCsv.getColumnName(col);
-            this.view.tblCsv.delCol(col);
+            this.view.tblCsv.delCol(this.view.tblCsv.convertColumnIndexToModel(col));
             this.dataModel.fireTableDataChanged();
             this.view.tblCsv.revalidate();
             this.view.tblCsv.sizeWidthsToFit();
@@ -147,7 +147,7 @@ public class EvrevoController
             // The copy is named after its source with "-2" appended, e.g. "Price" becomes
             // "Price-2".
             String colHeader = new StringBuilder(String.valueOf(this.view.tblCsv.getColumnName(col))).append("-2").toString();
-            this.dataModel.duplicateCol(col, colHeader);
+            this.dataModel.duplicateCol(this.view.tblCsv.convertColumnIndexToModel(col), colHeader);
             this.view.tblCsv.setModel(this.dataModel);
             this.dataModel.fireTableDataChanged();
             this.view.tblCsv.revalidate();
@@ -232,6 +232,8 @@ public class EvrevoController
     @SuppressWarnings({ "deprecation", "unused", "null" })
     public void insertColumns(String[] newHeaders, String[] rowsToAdd, int afterCol, boolean repeatRows, boolean selectedOnly, String separator, boolean containsHeaders, int lookupCol)
     {
+        this.view.cblHeaders.setSelectedIndex(0);
+        this.setHeaders(0);
         // Builds a new model instead of inserting in place. Columns 0..afterCol are copied as they
         // are, the new columns follow, and the rest shift right by newHeaders.length. Example: 5
         // columns (0..4), afterCol 2 and 2 new headers give nbCols 7; old columns 3 and 4 become 5
@@ -429,14 +431,14 @@ public class EvrevoController
             {
                 // Modes 0 and 3 read headersStore. It must be non-null and hold at least as many
                 // entries as the table has columns.
-                this.view.tblCsv.setHeader(i, new StringBuilder("[").append(i).append("] ").append(this.headersStore[i]).toString());
+                this.view.tblCsv.setHeader(i, new StringBuilder("[").append(i).append("] ").append(this.headersStore[this.view.tblCsv.convertColumnIndexToModel(i)]).toString());
             }
         }
         else
         {
             for (int i = 1; i < this.view.tblCsv.getColumnCount(); i++)
             {
-                this.view.tblCsv.setHeader(i, this.headersStore[i]);
+                this.view.tblCsv.setHeader(i, this.headersStore[this.view.tblCsv.convertColumnIndexToModel(i)]);
             }
         }
         this.view.tblCsv.setHeader(0, "#");
@@ -495,7 +497,7 @@ public class EvrevoController
                 {
                     if (--loopRows >= 0)
                     {
-                        int loopCols = this.view.tblCsv.getLastSelectedColumn() < 0 ? 0 : this.view.tblCsv.getLastSelectedColumn();
+                        int loopCols = 0;
                         boolean keepSearchingCols = true;
                         while (keepSearchingCols)
                         {
@@ -669,6 +671,8 @@ public class EvrevoController
 
     public void transposeGrid(boolean headerAsFirstCol, boolean firstColAsHeader)
     {
+        this.view.cblHeaders.setSelectedIndex(0);
+        this.setHeaders(0);
         // With headerAsFirstCol, new column 1 holds the old column names and the data starts at
         // column 2. Example: 10 rows with headerAsFirstCol give nbCols 12.
         int startCol = headerAsFirstCol ? 2 : 1;
@@ -698,7 +702,7 @@ public class EvrevoController
             }
             else
             {
-                this.headersStore[iterCol] = new SmartTableHeader(new StringBuilder("Column #").append(iterCol).toString());
+                this.headersStore[iterCol] = new SmartTableHeader(new StringBuilder("Column #").append(iterCol - startCol + 1).toString());
                 transposedModel.setHeader(iterCol, this.headersStore[iterCol]);
             }
         }
@@ -878,7 +882,7 @@ public class EvrevoController
             // header row is written again.
             if (hasHeaders) for (int i = 1; i < this.dataModel.getColumnCount(); i++)
             {
-                bw.write(this.dataModel.getColumnName(i));
+                bw.write(this.view.tblCsv.getColumnName(i));
                 if (i < this.dataModel.getColumnCount() - 1)
                 {
                     bw.write(separator);
@@ -1003,7 +1007,7 @@ public class EvrevoController
                 // Every split file gets its own header row.
                 if (hasHeaders) for (int i = 1; i < this.dataModel.getColumnCount(); i++)
                 {
-                    bw.write(this.dataModel.getColumnName(i));
+                    bw.write(this.view.tblCsv.getColumnName(i));
                     if (i < this.dataModel.getColumnCount() - 1)
                     {
                         bw.write(separator);
@@ -1120,7 +1124,7 @@ public class EvrevoController
         }
         if (hasHeaders) for (int i = 1; i < this.dataModel.getColumnCount(); i++)
         {
-            toClip.append(this.dataModel.getColumnName(i));
+            toClip.append(this.view.tblCsv.getColumnName(i));
             if (i < this.dataModel.getColumnCount() - 1)
             {
                 toClip.append(separator);
