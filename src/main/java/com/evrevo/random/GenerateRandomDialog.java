@@ -832,8 +832,6 @@ public class GenerateRandomDialog extends JDialog{
 	void renameColLabel(){
 		int rowToChange = tblCols.getSelectedRow();
 		RandomColumnDefinition cd = (RandomColumnDefinition)tblCols.getValueAt(rowToChange, 0);
-		// The column number is set 1-based from the row position before renaming.
-		cd.setColNum(rowToChange+1);
 		new RandomColumnRenameDialog(this, cd); 
 		// All four cells are rewritten from cd after the rename dialog returns, so the derived
 		// text stays in step with the name.

@@ -171,6 +171,7 @@ public class RandomColumnDefinition implements Comparable {
 			// Specific setting for date
 			if(colType==TYPE_DATE){
 				String format= DateUtilities.dateFormats[GenerateRandomDialog.randomGenerator.nextInt(DateUtilities.dateFormats.length)];
+				typeDetails=format;
 				sdf=new SimpleDateFormat(format);
 				tz=sdf.getTimeZone();
 				formatTimezonedependant=(format.indexOf("Z")>-1);
@@ -614,7 +615,7 @@ public class RandomColumnDefinition implements Comparable {
 		else if(colType==TYPE_REFTABLECOLUMN) {
 			info+=" is a random value referenced from a table.col "+this.typeDetails;
 		}
-		else if(typeDetails.equals("Based on a mask")) {
+		else if(typeDetails.equals("Mask")) {
 			info+=" is a randomly generated text based on a mask : "+this.mask;
 		}
 		else if(typeDetails.equals("Lorem Ipsum")) {
@@ -1347,7 +1348,7 @@ public class RandomColumnDefinition implements Comparable {
     // An empty value becomes JSON null. Numbers and the boolean constant set stay unquoted, and
     // everything else, including TYPE_BOOLEAN's "1"/"0", is quoted.
     if("".equals(data)) data="null";
-    else if((getColType()==TYPE_TEXT) && ("Set of Constants : Booleans".equals(getTypeDetails()))) { ; // no quotes
+    else if((getColType()==TYPE_TEXT) && ("Set of Constants : Booleans".equals(getTypeDetails()))) { data=data.toLowerCase(); // no quotes, JSON literal
     }
     else if((getColType()==TYPE_INT)||(getColType()==TYPE_FLOAT)) { ; // no quotes
     }

@@ -228,11 +228,12 @@ class TextColPanel extends RandomColPanel {
   void setCol(RandomColumnDefinition rcd) {
     randomCol = rcd;
     if (rcd.getColType() == 2) {
-      if ("Based on a mask".equals(rcd.getTypeDetails())) {
+      if ("Mask".equals(rcd.getTypeDetails())) {
         cblTypeTextMode.setSelectedIndex(2);
         cblTextFormat.setSelectedIndex(rcd.getTextCase());
         tfMask.setText(rcd.getMask());
       } else if (rcd.getTypeDetails().equals("Set of Constants")) {
+        cblTypeTextConstants.setSelectedIndex(0);
         cblTypeTextMode.setSelectedIndex(17);
         tfConstants.setText(rcd.getConstantsList(","));
       } else if (rcd.getTypeDetails().startsWith("Random")) {
@@ -320,6 +321,12 @@ class TextColPanel extends RandomColPanel {
       case 16:
         randomCol.setColType(6);
         break;
+      case 13:
+        randomCol.setColType(5);
+        break;
+      case 15:
+        randomCol.setColType(8);
+        break;
       case 2:
         randomCol.setColType(2);
         randomCol.setTypeDetails("Mask");
@@ -343,8 +350,6 @@ class TextColPanel extends RandomColPanel {
       case 9:
       case 10:
       case 11:
-      case 13:
-      case 15:
         randomCol.setColType(2);
         randomCol.setTypeDetails((String) cblTypeTextMode.getSelectedItem());
         randomCol.setTextTypeDetails(cbxIncludeSpace.isSelected(), cblTextFormat.getSelectedIndex());
