@@ -58,18 +58,32 @@ public class KeyValueFileManager {
 	 * @return integer value of the key, def when missing or not a number
 	 */
 	public int getInt(String key, int def) {
-		try {
-			return Integer.parseInt(getString(key).trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
+		return toInt(getString(key), def);
 	}
 
 	/**
 	 * @return boolean value of the key ("true" or "false", any case), def when missing or other text
 	 */
 	public boolean getBoolean(String key, boolean def) {
-		String value = getString(key).trim();
+		return toBoolean(getString(key), def);
+	}
+
+	/**
+	 * @return the number in text, def when text is not a number (PropertiesManager reads the same way)
+	 */
+	static int toInt(String text, int def) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException | NullPointerException e) {
+			return def;
+		}
+	}
+
+	/**
+	 * @return true or false for that text (any case), def for any other text
+	 */
+	static boolean toBoolean(String text, boolean def) {
+		String value = text.trim();
 		if (value.equalsIgnoreCase("true"))
 			return true;
 		if (value.equalsIgnoreCase("false"))

@@ -80,23 +80,14 @@ public class PropertiesManager {
 	 * @return integer value of the key, def when missing or not a number
 	 */
 	public static int getInt(String key, int def) {
-		try {
-			return Integer.parseInt(getString(key).trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
+		return KeyValueFileManager.toInt(getString(key), def);
 	}
 
 	/**
 	 * @return boolean value of the key ("true" or "false", any case), def when missing or other text
 	 */
 	public static boolean getBoolean(String key, boolean def) {
-		String value = getString(key).trim();
-		if (value.equalsIgnoreCase("true"))
-			return true;
-		if (value.equalsIgnoreCase("false"))
-			return false;
-		return def;
+		return KeyValueFileManager.toBoolean(getString(key), def);
 	}
 
 	public static void setString(String key, String value) {
@@ -111,13 +102,7 @@ public class PropertiesManager {
 	 * Store the number typed in a text field, or def when the text is not a number.
 	 */
 	public static void setInt(String key, String text, int def) {
-		int value;
-		try {
-			value = Integer.parseInt(text.trim());
-		} catch (NumberFormatException | NullPointerException e) {
-			value = def;
-		}
-		setInt(key, value);
+		setInt(key, KeyValueFileManager.toInt(text, def));
 	}
 
 	public static void setBoolean(String key, boolean value) {
