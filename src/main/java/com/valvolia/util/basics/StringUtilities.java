@@ -379,7 +379,7 @@ public class StringUtilities {
 		if (s == null)
 			return "";
 		// codes of A..Z; 0 for vowels (they separate equal codes), '-' for H and W (they do not)
-		String codes = "01230120-22455012623010-202";
+		String codes = "0123012-02245501262301-202";
 		String upper = s.toUpperCase(Locale.ROOT);
 		StringBuilder result = new StringBuilder(4);
 		char last = 0;
