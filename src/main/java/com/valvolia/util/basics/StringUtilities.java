@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.IntPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -446,14 +447,7 @@ public class StringUtilities {
 	 * @return letters
 	 */
 	public static String removeNonAlpha(String s) {
-		if (s == null)
-			return null;
-		StringBuilder result = new StringBuilder(s.length());
-		for (char c : s.toCharArray()) {
-			if (Character.isLetter(c))
-				result.append(c);
-		}
-		return result.toString();
+		return keepChars(s, Character::isLetter);
 	}
 
 	/**
@@ -475,14 +469,13 @@ public class StringUtilities {
 	 * @return letters and digits
 	 */
 	public static String removeNonAlphaNumeric(String s, boolean digitFirst) {
-		if (s == null)
-			return null;
-		StringBuilder result = new StringBuilder(s.length());
-		for (char c : s.toCharArray()) {
-			if (Character.isLetter(c) || (Character.isDigit(c) && (digitFirst || result.length() > 0)))
-				result.append(c);
-		}
-		return result.toString();
+		String result = keepChars(s, Character::isLetterOrDigit);
+		if (digitFirst || result == null)
+			return result;
+		int start = 0;
+		while (start < result.length() && Character.isDigit(result.charAt(start)))
+			start++;
+		return result.substring(start);
 	}
 
 	/**
@@ -492,11 +485,20 @@ public class StringUtilities {
 	 * @return digits
 	 */
 	public static String removeNonNumeric(String s) {
+		return keepChars(s, Character::isDigit);
+	}
+
+	/**
+	 * @param s    string
+	 * @param keep test of the characters to keep
+	 * @return the characters of s that pass the test, null for null
+	 */
+	private static String keepChars(String s, IntPredicate keep) {
 		if (s == null)
 			return null;
 		StringBuilder result = new StringBuilder(s.length());
 		for (char c : s.toCharArray()) {
-			if (Character.isDigit(c))
+			if (keep.test(c))
 				result.append(c);
 		}
 		return result.toString();
