@@ -1,0 +1,82 @@
+package com.evrevo;
+
+import static com.evrevo.JobsFixture.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The controller's grid commands where they rest on header modes and view/model columns. */
+class GridSlipsTest {
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void close() throws Exception {
+		disposeAll();
+	}
+
+	Evrevo loaded(String... lines) throws Exception {
+		Evrevo w = window(dir);
+		open(w, 0, csv(dir, "grid.csv", lines), ",", true, null);
+		return w;
+	}
+
+	@Test
+	void reverseFindScansEarlierRowsFromTheirFirstColumn() throws Exception {
+		Evrevo w = loaded("a,b,c", "x,,", "x,,", ",,");
+		edt(() -> {
+			w.tblCsv.selectOnlyRow(2);
+			w.tblCsv.setLastSelectedColumn(2);
+			w.ctrl.find("x", false, false, true);
+		});
+		assertEquals(1, w.tblCsv.getSelectedRow());
+		assertEquals(1, w.tblCsv.getLastSelectedColumn());
+	}
+
+	@Test
+	void insertAndTransposeKeepTheRealHeaders() throws Exception {
+		Evrevo w = loaded("a,b", "1,2", "3,4");
+		edt(() -> {
+			w.cblHeaders.setSelectedIndex(1);
+			w.ctrl.insertColumns(new String[] { "n" }, new String[] { "n", "9" }, 2, true, false, ",", true, -1);
+		});
+		assertEquals("a,b,n 1:1,2,9 2:3,4,9", grid(w));
+
+		// the old headers become column 1; the new columns are named after the source rows
+		edt(() -> {
+			w.cblHeaders.setSelectedIndex(2);
+			w.ctrl.transposeGrid(true, false);
+		});
+		assertEquals("a,Column #1,Column #2 1:a,1,3 2:b,2,4 3:n,9,9", grid(w));
+	}
+
+	@Test
+	void draggedColumnsKeepTheirHeadersAndCommands() throws Exception {
+		Evrevo w = loaded("a,b,c", "1,2,3");
+		edt(() -> {
+			w.tblCsv.moveColumn(3, 1);
+			w.cblHeaders.setSelectedIndex(3);
+		});
+		assertEquals("[1] c,[2] a,[3] b 1:3,1,2", grid(w));
+		edt(() -> w.cblHeaders.setSelectedIndex(0));
+		assertEquals("c,a,b 1:3,1,2", grid(w));
+
+		edt(() -> {
+			w.tblCsv.setLastSelectedColumn(1);
+			w.ctrl.removeLastSelCol();
+		});
+		assertEquals("a,b 1:1,2", grid(w));
+
+		edt(() -> {
+			w.tblCsv.moveColumn(2, 1);
+			w.tblCsv.setLastSelectedColumn(1);
+			w.ctrl.duplicateLastSelCol();
+		});
+		assertEquals("a,b,b-2 1:1,2,2", grid(w));
+	}
+}
