@@ -51,7 +51,7 @@ public class Evrevo extends JFrame
 	public SmartTable			tblCsv;
 	public JScrollPane			scrlPane			= new JScrollPane();
 	public JComboBox<String>	cblHeaders			= new JComboBox<String>(new String[] {
-			"Headers", "Column numbers", "Column letters", "[n] Headers" });
+			"Headers", "Numbers", "Letters", "[n] Headers" });
 	/** Set on a window opened by "Compare with file": its load ends with a comparison. */
 	public boolean				comparison			= false;
 	/** In a comparison window, the controller of the window compared with. */
@@ -235,6 +235,13 @@ public class Evrevo extends JFrame
 		toolBar.add(cbxInHeaders);
 		toolBar.add(cbxCaseSensitive);
 		toolBar.add(btnFindAll);
+		// Small font, so that the bar fits the default window width.
+		for (java.awt.Component c : toolBar.getComponents())
+		{
+			c.setFont(ScreenPos.smallFont);
+		}
+		tfFind.setMinimumSize(tfFind.getPreferredSize());
+		cblHeaders.setMinimumSize(cblHeaders.getPreferredSize());
 
 		lblSource.setFont(ScreenPos.smallFont);
 		lblChanged.setFont(ScreenPos.smallFont);
