@@ -323,12 +323,15 @@ class SmartTablePopupTest {
 
 	@Test
 	void headerClicksAndSortDialogSortWithMatchingArrows() throws Exception {
+		java.util.concurrent.atomic.AtomicInteger sorts = new java.util.concurrent.atomic.AtomicInteger();
 		edt(() -> {
+			table.addSortListener(e -> sorts.incrementAndGet());
 			table.moveColumn(0, 2); // view: city, qty, name
 			clickHeader(2, 0);
 			assertEquals(List.of("Anna", "Anne", "Bob", "Carl", "Dora"), column(2));
 			clickHeader(2, 0); // slip: the toggle compared a view index with a model index
 			assertEquals(List.of("Dora", "Carl", "Bob", "Anne", "Anna"), column(2));
+			assertEquals(2, sorts.get(), "header sorts notify the sort listeners");
 		});
 		drive(() -> popup(0, 0, "sortMenu"), SmartTableSortDialog.class, d -> {
 			combo(d, "colList1", 1); // qty
@@ -413,6 +416,24 @@ class SmartTablePopupTest {
 			popup(1, 0, "copyMenu");
 			assertEquals("3\tBob\tLyon\n9\tAnne\tParis", clipboard());
 		});
+	}
+
+	@Test
+	void ctrlWheelZoomReachesTheCells() throws Exception {
+		int size = SmartTable.FONT_SIZE;
+		try {
+			edt(() -> {
+				table.mouseWheelMoved(new java.awt.event.MouseWheelEvent(table, MouseEvent.MOUSE_WHEEL, 0,
+						InputEvent.CTRL_DOWN_MASK, 5, 5, 0, false, java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+				assertEquals(size + 1, SmartTable.FONT_SIZE);
+				for (int col = 0; col < 3; col++)
+					assertEquals(size + 1, table.prepareRenderer(table.getCellRenderer(0, col), 0, col).getFont().getSize());
+				assertEquals(javax.swing.SwingConstants.RIGHT,
+						((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(0, 2), 0, 2)).getHorizontalAlignment());
+			});
+		} finally {
+			SmartTable.FONT_SIZE = size;
+		}
 	}
 
 	@Test
