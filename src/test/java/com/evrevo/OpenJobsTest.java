@@ -105,6 +105,9 @@ class OpenJobsTest {
 		assertEquals("h1,h2 3:3,c 4:4,d", grid(w));
 		open(w, 0, null, ",", true, d -> rows(d, 2, "2"));
 		assertEquals("h1,h2 2:2,b 4:4,d", grid(w));
+		ClipboardUtilities.setContent("1,a\n2,b\n3,c\n4,d");
+		open(w, 0, null, ",", false, d -> rows(d, 1, "2"));
+		assertEquals("col.1,col.2 3:3,c 4:4,d", grid(w));
 	}
 
 	@Test
