@@ -1,30 +1,11 @@
 package com.evrevo;
 
-import static com.evrevo.JobsFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The controller's grid commands where they rest on header modes and view/model columns. */
-class GridSlipsTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		disposeAll();
-	}
-
-	Evrevo loaded(String... lines) throws Exception {
-		Evrevo w = window(dir);
-		open(w, 0, csv(dir, "grid.csv", lines), ",", true, null);
-		return w;
-	}
+class GridSlipsTest extends JobsFixture {
 
 	@Test
 	void reverseFindScansEarlierRowsFromTheirFirstColumn() throws Exception {

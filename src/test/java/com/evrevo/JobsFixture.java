@@ -19,11 +19,31 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.io.TempDir;
+
 /**
- * Shared by the job tests: a real main window, CSV files in a temp dir, and the modal dialogs
+ * Base of the job tests: a real main window, CSV files in a temp dir, and the modal dialogs
  * (which block whoever shows them) shown on the event thread and driven from the test thread.
  */
-final class JobsFixture {
+abstract class JobsFixture {
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void disposeWindows() throws Exception {
+		edt(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
+	}
+
+	/** A main window with lines loaded from grid.csv (headers, comma). */
+	Evrevo loaded(String... lines) throws Exception {
+		Evrevo w = window(dir);
+		open(w, 0, csv(dir, "grid.csv", lines), ",", true, null);
+		return w;
+	}
 
 	/** Settings in the temp dir, then a main window as Evrevo.main builds it (not shown). */
 	static Evrevo window(Path dir) throws Exception {
@@ -133,11 +153,5 @@ final class JobsFixture {
 			for (int c = 1; c < t.getColumnCount(); c++) sb.append(c > 1 ? "," : "").append(t.getValueStringNotNull(r, c));
 		}
 		return sb.toString();
-	}
-
-	static void disposeAll() throws Exception {
-		edt(() -> {
-			for (Window w : Window.getWindows()) w.dispose();
-		});
 	}
 }

@@ -1,31 +1,13 @@
 package com.evrevo;
 
-import static com.evrevo.JobsFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class MergeJobsTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		disposeAll();
-	}
-
-	Evrevo loaded(String... lines) throws Exception {
-		Evrevo w = window(dir);
-		open(w, 0, csv(dir, "grid.csv", lines), ",", true, null);
-		return w;
-	}
+class MergeJobsTest extends JobsFixture {
 
 	static void keys(MergeConfig m, boolean priorityNew, boolean complement) {
 		m.rbMerge.setSelected(true);

@@ -1,26 +1,14 @@
 package com.evrevo;
 
-import static com.evrevo.JobsFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.valvolia.util.basics.ClipboardUtilities;
 
 import java.io.File;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class OpenJobsTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		disposeAll();
-	}
+class OpenJobsTest extends JobsFixture {
 
 	@Test
 	void openFileWithSeparatorHeadersQuotesAndRowFilter() throws Exception {

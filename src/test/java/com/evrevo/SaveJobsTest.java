@@ -1,6 +1,5 @@
 package com.evrevo;
 
-import static com.evrevo.JobsFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,32 +10,15 @@ import com.valvolia.util.widgets.SeparatorsCombo;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SaveJobsTest {
-
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void close() throws Exception {
-		disposeAll();
-	}
-
-	Evrevo loaded(String... lines) throws Exception {
-		Evrevo w = window(dir);
-		open(w, 0, csv(dir, "grid.csv", lines), ",", true, null);
-		return w;
-	}
+class SaveJobsTest extends JobsFixture {
 
 	/** Save dialog set to all rows, headers, Lf, no cleaning, then tuned; Save is pressed. */
 	static EvrevoSave save(Evrevo w, boolean clip, String sep, Consumer<EvrevoSave> tune) throws Exception {
