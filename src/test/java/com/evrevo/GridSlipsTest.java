@@ -44,6 +44,8 @@ class GridSlipsTest extends JobsFixture {
 			w.cblHeaders.setSelectedIndex(3);
 		});
 		assertEquals("[1] c,[2] a,[3] b 1:3,1,2", grid(w));
+		// the label drawn in the header is the one of the column shown there
+		assertEquals("[1] c", String.valueOf(w.tblCsv.getColumnModel().getColumn(1).getHeaderValue()));
 		edt(() -> w.cblHeaders.setSelectedIndex(0));
 		assertEquals("c,a,b 1:3,1,2", grid(w));
 

@@ -1175,11 +1175,11 @@ public class SmartTableController
 	void setHeader(int col, String headerLabel)
 	{
 		// Indexes outside the model are logged rather than applied. Both the model and the view's
-		// column header are updated so that they show the same label.
+		// column header (at the column's view position) are updated so that they show the same label.
 		if (model.getColumnCount() > col)
 		{
 			model.setHeader(col, headerLabel, false);
-			tbl.getColumnModel().getColumn(col).setHeaderValue(headerLabel);
+			tbl.getColumnModel().getColumn(tbl.convertColumnIndexToView(col)).setHeaderValue(headerLabel);
 		}
 		else
 			LogManager.logWarning("Issue with grid controller indexing count : " + col + " - " + headerLabel);
@@ -1190,7 +1190,7 @@ public class SmartTableController
 		if (model.getColumnCount() > col)
 		{
 			model.setHeader(col, header, false);
-			tbl.getColumnModel().getColumn(col).setHeaderValue(header);
+			tbl.getColumnModel().getColumn(tbl.convertColumnIndexToView(col)).setHeaderValue(header);
 		}
 		else
 			LogManager.logWarning("Issue with grid controller indexing count : " + col + " - " + header.getLabel());
