@@ -71,17 +71,17 @@ public class SmartTableColumnProfile extends JDialog
   private String minVal = "\uFFFF";
   private String maxVal = "";
   /**
-   * Each min starts at its type's MAX_VALUE so the first non-null value read is lower and replaces
-   * it.
+   * Each min starts at its type's MAX_VALUE (each max at the lowest value) so the first non-null
+   * value read replaces it.
    */
   private Long minValLong = Long.MAX_VALUE;
   private Long maxValLong = Long.MIN_VALUE;
   private Double minValDouble = Double.MAX_VALUE;
-  private Double maxValDouble = Double.MIN_VALUE;
+  private Double maxValDouble = -Double.MAX_VALUE;
   private Integer minValInteger = Integer.MAX_VALUE;
   private Integer maxValInteger = Integer.MIN_VALUE;
   private Float minValFloat = Float.MAX_VALUE;
-  private Float maxValFloat = Float.MIN_VALUE;
+  private Float maxValFloat = -Float.MAX_VALUE;
   private int countEmpty = 0;
   boolean isInteger = false;
   boolean isFloat = false;

@@ -375,6 +375,15 @@ class SmartTablePopupTest {
 			d.btClose_actionPerformed(null);
 		});
 		assertEquals(List.of(3, 4), selected());
+		// a column of negative floats has a negative max
+		edt(() -> {
+			SmartTableModel m = (SmartTableModel) table.getModel();
+			m.setIntegerCol(2, false);
+			m.setFloatCol(2, true);
+			for (int i = 0; i < m.getRowCount(); i++) m.setValueAt(-1.5f - i, i, 2);
+		});
+		drive(() -> popup(0, 2, "colMenu"), SmartTableColumnProfile.class,
+				d -> assertTrue(((JTextArea) f(d, "taInfo")).getText().contains("Max value :\t\t-1.5")));
 	}
 
 	@Test
