@@ -526,15 +526,15 @@ public class SmartTable extends JTable implements MouseWheelListener {
       while (cols.hasMoreElements()) {
         TableColumn theCol = (TableColumn)cols.nextElement();
         // Each header is reset first, then overwritten for the first, second or third sort key
-        // with a shade of green per rank.
+        // (model columns) with a shade of green per rank.
         theCol.setHeaderRenderer(new SmartTableHeaderRenderer(false, null, false));
-        if (col0 != null && colNum == col0.getColumn()) {
+        if (col0 != null && theCol.getModelIndex() == col0.getColumn()) {
           theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(0, 129, 0), (col0.getSortOrder() == SortOrder.ASCENDING ? true : false)));
         }
-        if (col1 != null && colNum == col1.getColumn()) {
+        if (col1 != null && theCol.getModelIndex() == col1.getColumn()) {
           theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(30, 149, 20), (col1.getSortOrder() == SortOrder.ASCENDING ? true : false)));
         }
-        if (col2 != null && colNum == col2.getColumn()) {
+        if (col2 != null && theCol.getModelIndex() == col2.getColumn()) {
           theCol.setHeaderRenderer(new SmartTableHeaderRenderer(true, new Color(60, 169, 40), col2.getSortOrder() == SortOrder.ASCENDING ? true : false));
         }
         colNum++;

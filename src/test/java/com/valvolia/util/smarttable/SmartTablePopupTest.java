@@ -351,6 +351,8 @@ class SmartTablePopupTest {
 			List<? extends RowSorter.SortKey> keys = table.getRowSorter().getSortKeys();
 			table.refreshSort();
 			assertEquals(keys, table.getRowSorter().getSortKeys());
+			assertSame(SmartTableHeaderRenderer.descIcon,
+					((SmartTableHeaderRenderer) table.getColumnModel().getColumn(1).getHeaderRenderer()).getIcon());
 			assertEquals(List.of("Anne", "Carl", "Dora", "Anna", "Bob"), column(2));
 			assertEquals(SortOrder.DESCENDING, table.getRowSorter().getSortKeys().get(0).getSortOrder());
 		});
