@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 class TextInfoDialogTest {
 
 	@Test
-	void showsTheTextAndOkClosesKeepingTheBounds(@TempDir Path dir) {
+	void showsTheTextAndOkClosesKeepingTheBounds(@TempDir Path dir) throws Exception {
 		PropertiesManager.init(dir.resolve("util.properties").toString());
 		TextInfoDialog plain = new TextInfoDialog("Info", "Details", "line 1\nline 2", 5, 20);
 		assertTrue(plain.isShowing()); // shown by the constructor, not modal
@@ -27,10 +27,15 @@ class TextInfoDialogTest {
 		assertFalse(plain.isDisplayable());
 
 		TextInfoDialog keyed = new TextInfoDialog("Info", "Details", "text", "infodlg");
+		// the display's late answers to the showing must not move the window after setBounds
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.waitForIdle();
 		keyed.setBounds(20, 30, 250, 150);
+		robot.waitForIdle();
 		ok(keyed);
 		assertEquals(250, PropertiesManager.getInt("infodlg.W", 0));
 		TextInfoDialog again = new TextInfoDialog("Info", "Details", "text", "infodlg");
+		robot.waitForIdle();
 		assertEquals(new java.awt.Rectangle(20, 30, 250, 150), again.getBounds());
 		again.dispose();
 	}
