@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 class ModalTableDialogTest {
 
 	@Test
-	void showsTheModelAndCloseSavesThePosition(@TempDir Path dir) {
+	void showsTheModelAndCloseSavesThePosition(@TempDir Path dir) throws Exception {
 		PropertiesManager.init(dir.resolve("util.properties").toString());
 		ScreenPos.setAppInfo("Test", "1.0", "/images/bucket16.png");
 		SmartTableModel model = new SmartTableModel(2);
@@ -33,7 +33,11 @@ class ModalTableDialogTest {
 		assertTrue(dialog.isShowing());
 		assertEquals(2, dialog.tblValues.getRowCount());
 		assertEquals("b", dialog.tblValues.getValueAt(1, 0));
+		// the display's late answers to the showing must not move the window after setBounds
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.waitForIdle();
 		dialog.setBounds(50, 60, 400, 300);
+		robot.waitForIdle();
 		WindowDriver.find(dialog, JButton.class, b -> "Close".equals(b.getText())).doClick();
 		assertFalse(dialog.isDisplayable());
 
