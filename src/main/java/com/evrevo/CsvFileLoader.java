@@ -190,6 +190,11 @@ public class CsvFileLoader extends Thread {
 				isr = new InputStreamReader(fis, openParams.getCharsetName());
 				br = new BufferedReader(isr);
 				curLine = br.readLine();
+				if (!openParams.isHasHeaders()) {
+					// now that the bounds are known, data row 1 goes through the row selection
+					nbProcessedRows = 0;
+					processCurLine(curLine);
+				}
 			}
 
 			// curLine at the top of the loop is the line already handled; the next line is read
@@ -440,6 +445,11 @@ public class CsvFileLoader extends Thread {
 			fullClipboardPos = 0;
 			curLine = ((fullClipboardPos < fullClipboard.length) ? fullClipboard[fullClipboardPos] : null);
 			fullClipboardPos++;
+			if (!openParams.isHasHeaders()) {
+				// now that the bounds are known, data row 1 goes through the row selection
+				nbProcessedRows = 0;
+				processCurLine(curLine);
+			}
 		}
 
 		// Ends when the array is used up; a null returned by processCurLine jumps the position to
@@ -850,7 +860,7 @@ public class CsvFileLoader extends Thread {
 					break;
 				case 2:
 				case 4:
-					// the bounds are known only once the rows are counted: row 1 is not loaded
+					// the bounds are known only once the rows are counted: row 1 is loaded then
 					break;
 				case 3:
 					if (nbProcessedRows >= openParams.rows1 && nbProcessedRows <= openParams.rows2) {

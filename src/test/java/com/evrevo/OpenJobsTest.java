@@ -50,6 +50,11 @@ class OpenJobsTest extends JobsFixture {
 		assertEquals("c1,c2,c3,c4 2:a2,b2,c2,d2 4:a4,b4,c4,d4 6:a6,b6,c6,d6 8:a8,b8,c8,d8 10:a10,b10,c10,d10", grid(w));
 		open(w, 0, noHeaders, ",", false, d -> rows(d, 2, "5"));
 		assertEquals("col.1,col.2,col.3,col.4 2:a2,b2,c2,d2 4:a4,b4,c4,d4 6:a6,b6,c6,d6 8:a8,b8,c8,d8 10:a10,b10,c10,d10", grid(w));
+		// more rows asked than the file holds: all of them, row 1 included
+		open(w, 0, noHeaders, ",", false, d -> rows(d, 1, "20"));
+		assertEquals(10, w.tblCsv.getRowCount());
+		open(w, 0, noHeaders, ",", false, d -> rows(d, 2, "20"));
+		assertEquals(10, w.tblCsv.getRowCount());
 		open(w, 0, f, ",", true, d -> {
 			d.rbFromRows.setSelected(true);
 			d.tfFromRow.setText("4");
@@ -96,6 +101,8 @@ class OpenJobsTest extends JobsFixture {
 		ClipboardUtilities.setContent("1,a\n2,b\n3,c\n4,d");
 		open(w, 0, null, ",", false, d -> rows(d, 1, "2"));
 		assertEquals("col.1,col.2 3:3,c 4:4,d", grid(w));
+		open(w, 0, null, ",", false, d -> rows(d, 1, "9"));
+		assertEquals("col.1,col.2 1:1,a 2:2,b 3:3,c 4:4,d", grid(w));
 	}
 
 	@Test
