@@ -152,6 +152,15 @@ public class ScreenPos
 			{
 				posTop = screenDimension.getHeight() - (relativeTo.getY() + size.getHeight());
 			}
+			// Pulls it back right and down so that its left and top edges stay on the screen.
+			if (relativeTo.getX() + posLeft < 0)
+			{
+				posLeft = -relativeTo.getX();
+			}
+			if (relativeTo.getY() + posTop < 0)
+			{
+				posTop = -relativeTo.getY();
+			}
 
 			toMove.setLocation(relativeTo.getX() + (int) posLeft, relativeTo.getY() + (int) posTop);
 		}

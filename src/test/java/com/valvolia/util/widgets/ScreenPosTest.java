@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JWindow;
@@ -51,6 +52,19 @@ class ScreenPosTest {
 		restored.dispose();
 		max.dispose();
 		assertTrue(Files.exists(props));
+	}
+
+	/* A dialog larger than its owner at 0,0 was placed at negative x and y, its title bar off screen. */
+	@Test
+	void dialogLargerThanOwnerStaysOnScreen() {
+		JFrame owner = new JFrame();
+		owner.setBounds(0, 0, 640, 480);
+		JDialog dialog = new JDialog(owner);
+		dialog.setSize(776, 716);
+		ScreenPos.posOnScreen(owner, dialog, ScreenPos.LOWER_POS);
+		assertEquals(new Point(0, 0), dialog.getLocation());
+		dialog.dispose();
+		owner.dispose();
 	}
 
 	@Test
