@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1257,6 +1258,12 @@ public class RandomColumnDefinition implements Comparable {
       return getRandomIntegerValue(randomGenerator);
     }
     else if(getColType()==TYPE_FLOAT) {
+      // A uniform value is a whole number of steps of the last scale digit from the lower bound,
+      // so it stays between the bounds, both included.
+      if(getRandomIntType()==RANDOM_UNIFORM) {
+        long step=(long)Math.pow(10,scale), low=Math.min(fromInt,toInt)*step;
+        return BigDecimal.valueOf(low+randomGenerator.nextLong(Math.max(fromInt,toInt)*step-low+1),scale).toPlainString();
+      }
       // Fraction digits are the leading digits of nextInt(100000) padded with "00000" and cut to
       // scale, so 42 with scale 2 gives ".42". The shortest padded string is "000000", so scale
       // must stay between 0 and 6.

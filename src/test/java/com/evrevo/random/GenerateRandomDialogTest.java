@@ -318,6 +318,27 @@ class GenerateRandomDialogTest {
 		}
 	}
 
+	/* The integer part was drawn up to the upper bound and a fraction appended, so 10 to 20 gave 20.27. */
+	@Test
+	void floatValuesStayWithinTheirBounds() throws Exception {
+		GenerateRandomDialog d = open("500");
+		int[][] bounds = {{10, 20}, {0, 1}, {-1, 1}};
+		for (int[] b : bounds)
+			add(d, "f" + b[0], 1, p -> {
+				((JRadioButton) f(p, "rbBetween")).setSelected(true);
+				((JRadioButton) f(p, "rbRandom")).setSelected(true);
+				((NumberField) f(p, "tfFrom")).setValue(b[0]);
+				((NumberField) f(p, "tfTo")).setValue(b[1]);
+			});
+		edt(() -> d.btnGenerate_actionAdapter(null));
+		String[][] g = grid();
+		for (int c = 0; c < bounds.length; c++)
+			for (int r = 1; r < g.length; r++) {
+				double v = Double.parseDouble(g[r][c + 1]);
+				assertTrue(v >= bounds[c][0] && v <= bounds[c][1], g[0][c + 1] + " gave " + g[r][c + 1]);
+			}
+	}
+
 	static GenerateRandomDialog exportDialog() throws Exception {
 		GenerateRandomDialog d = open("20");
 		ints(d, "n", 1, 50, null);
