@@ -378,6 +378,8 @@ public class SmartTableSortDialog extends JDialog {
           : SortOrder.ASCENDING));
     // set multiple column sort and Update all the column headers to match the
     // sort
+    // the table keeps the keys too: a header click reads them to reverse this sort
+    linkedTable.sortKeys = ls;
     linkedTable.getRowSorter().setSortKeys(ls);
     // The column model enumerates in view order, so colNum lines up with the combo indices. If one
     // column is picked in more than one list, the else-if chain colors it for the highest priority

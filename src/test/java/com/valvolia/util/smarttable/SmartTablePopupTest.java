@@ -358,6 +358,27 @@ class SmartTablePopupTest {
 		});
 	}
 
+	void sortDialog(int col1, boolean desc1, int col2, boolean desc2, int col3) throws Exception {
+		drive(() -> popup(0, 0, "sortMenu"), SmartTableSortDialog.class, d -> {
+			combo(d, "colList1", col1);
+			((AbstractButton) f(d, "jSort1")).setSelected(desc1);
+			combo(d, "colList2", col2);
+			((AbstractButton) f(d, "jSort2")).setSelected(desc2);
+			combo(d, "colList3", col3);
+			d.jButtonSort_actionPerformed(null);
+		});
+	}
+
+	@Test
+	void headerClickReversesTheSortDialogsFirstKey() throws Exception {
+		sortDialog(1, false, 2, false, 3); // city ascending, qty
+		edt(() -> {
+			clickHeader(1, 0);
+			assertEquals(List.of(new RowSorter.SortKey(1, SortOrder.DESCENDING)), table.getRowSorter().getSortKeys());
+			assertEquals("Paris", column(1).get(0));
+		});
+	}
+
 	// ---------------------------------------------------------------- profile, distinct values, differences
 
 	@Test
