@@ -33,6 +33,7 @@ import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
+import javax.swing.table.TableRowSorter;
 
 /**
  * SmartTable is an extended JTable to provide the developer with specific features and user-friendly behaviours.
@@ -319,6 +320,22 @@ public class SmartTable extends JTable implements MouseWheelListener {
     setAutoCreateRowSorter(true);
     // removing the unwanted default arrows in header
     getRowSorter().setSortKeys(null);
+  }
+
+  /**
+   * Installs the sorter; the plain TableRowSorter made by setAutoCreateRowSorter is replaced by one
+   * whose toggleSortOrder does nothing, so the look and feel's header handler cannot sort on a
+   * header click: headerMouseClicked alone sets the keys.
+   *
+   * @param sorter The RowSorter, or null.
+   */
+  @Override
+  public void setRowSorter(RowSorter<? extends TableModel> sorter) {
+    super.setRowSorter(sorter == null || sorter.getClass() != TableRowSorter.class ? sorter : new TableRowSorter<TableModel>(getModel()) {
+      @Override
+      public void toggleSortOrder(int column) {
+      }
+    });
   }
 
   /**

@@ -185,10 +185,11 @@ class SmartTablePopupTest {
 		menu.doClick();
 	}
 
+	/** Left-clicks the header through all its listeners, the look and feel's included. */
 	void clickHeader(int viewCol, int modifiers) {
 		Rectangle r = table.getTableHeader().getHeaderRect(viewCol);
-		table.headerMouseClicked(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, modifiers,
-				r.x + 2, r.y + 2, 1, false));
+		table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, modifiers,
+				r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
 	}
 
 	List<Integer> selected() {
@@ -376,6 +377,23 @@ class SmartTablePopupTest {
 			clickHeader(1, 0);
 			assertEquals(List.of(new RowSorter.SortKey(1, SortOrder.DESCENDING)), table.getRowSorter().getSortKeys());
 			assertEquals("Paris", column(1).get(0));
+		});
+	}
+
+	@Test
+	void onlySmartTableSortsOnHeaderClicksOnShiftClickAndAfterAbout() throws Exception {
+		sortDialog(1, false, 2, true, 0); // city ascending, qty descending, name ascending
+		List<? extends RowSorter.SortKey> keys = table.getRowSorter().getSortKeys();
+		assertEquals(3, keys.size());
+		drive(() -> clickHeader(2, InputEvent.SHIFT_DOWN_MASK), SmartTableSortDialog.class,
+				d -> d.jButtonCancel_actionPerformed(null));
+		assertEquals(keys, table.getRowSorter().getSortKeys(), "Shift+click then Cancel keeps the sort");
+		edt(() -> {
+			ScreenPos.getLookAndFeelFromProperties(frame); // as Help > About... does
+			clickHeader(0, 0);
+			assertEquals(List.of(new RowSorter.SortKey(0, SortOrder.ASCENDING)), table.getRowSorter().getSortKeys());
+			assertSame(SmartTableHeaderRenderer.ascIcon,
+					((SmartTableHeaderRenderer) table.getColumnModel().getColumn(0).getHeaderRenderer()).getIcon());
 		});
 	}
 
