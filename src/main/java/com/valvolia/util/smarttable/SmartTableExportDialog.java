@@ -683,16 +683,20 @@ public class SmartTableExportDialog extends JDialog  implements TreeSelectionLis
 		if (rootNode!=null) {
 			ReportSection rootSection = (ReportSection)rootNode.getUserObject();
 			bw.write(rootSection.getPrefix());
-			// Without sections, only rows 0 to count-2 go through processXmlRow; the last row is
+			// Only rows 0 to count-2 go through processXmlRow; the root's part of the last row is
 			// rendered solely from the root suffix, which is why setTemplate puts one row body
 			// before the closing text there. With 3 rows, rows 0 and 1 use the detail and row 2
 			// uses the suffix. For JSON this keeps the comma that ends each detail off the final
-			// element. With sections, every row goes through them (so the last group is closed)
-			// and the root suffix follows.
-			for (int row=0;row<linkedTable.getRowCount()-(rootNode.getChildCount()==0 ? 1 : 0);row++) {
+			// element. The last row still goes through the root's sections (so the last group is
+			// closed) before the root suffix.
+			for (int row=0;row<linkedTable.getRowCount()-1;row++) {
 				processXmlRow(bw, row, rootNode,rootSection);
 			}
 			//process last row
+			for (int child=0;child<rootNode.getChildCount();child++) {
+				DefaultMutableTreeNode childNode = (DefaultMutableTreeNode)rootNode.getChildAt(child);
+				processXmlRow(bw, linkedTable.getRowCount()-1, childNode,(ReportSection)childNode.getUserObject());
+			}
 			bw.write(processBodyRow(rootSection.getSuffix(),linkedTable.getRowCount()-1));
 		}
 		bw.close();

@@ -599,4 +599,19 @@ class SmartTablePopupTest {
 		assertEquals(5, rows.size());
 		assertEquals("Dora", ((org.json.simple.JSONObject) rows.get(4)).get("name"));
 	}
+
+	@Test
+	void exportXmlAndJsonWriteEachRowOnceWithAndWithoutASection(@org.junit.jupiter.api.io.TempDir File dir) throws Exception {
+		for (String ext : new String[] { "xml", "json" })
+			for (boolean section : new boolean[] { false, true }) {
+				File out = new File(dir, section + "." + ext);
+				export(out, d -> {
+					((javax.swing.JTabbedPane) f(d, "tabPane")).setSelectedIndex(1);
+					if (ext.equals("json")) ((AbstractButton) f(d, "jRadioButtonJson")).doClick();
+					if (section) addSection(d, "S"); // the root keeps its default texts
+				});
+				String s = read(out);
+				assertEquals(5, s.split(ext.equals("json") ? "\"name\":" : "<name>", -1).length - 1, s);
+			}
+	}
 }
