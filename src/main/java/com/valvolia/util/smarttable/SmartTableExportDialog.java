@@ -164,8 +164,8 @@ public class SmartTableExportDialog extends JDialog  implements TreeSelectionLis
 		IconNode reportRoot;
 		if (jRadioButtonXml.isSelected()) {
 			String template = "   <row rownum=\"##N##\">\n";
-			for (int col=0;col<linkedTable.getModel().getColumnCount();col++){
-				String colName = linkedTable.getModel().getColumnName(col);
+			for (int col=0;col<linkedTable.getColumnCount();col++){
+				String colName = linkedTable.getColumnName(col);
 				colName = StringUtilities.removeNonAlphaNumeric(colName, false);
 				if (colName.length()==0) colName = "col"+col;
 				template+= "      <"+colName+">##"+(col+1)+"##</"+colName+">\n";
@@ -176,12 +176,12 @@ public class SmartTableExportDialog extends JDialog  implements TreeSelectionLis
 			reportRoot = new IconNode(new ReportSection("General",XML_PREFIX,template, template+XML_SUFFIX,-1));
 		} else {
 			String template = "   {\n";
-			for (int col=0;col<linkedTable.getModel().getColumnCount();col++){
-				String colName = linkedTable.getModel().getColumnName(col);
+			for (int col=0;col<linkedTable.getColumnCount();col++){
+				String colName = linkedTable.getColumnName(col);
 				colName = StringUtilities.replace(colName," ","");
 				if (colName.length()==0) colName = "col"+col;
 				// The last field gets no trailing comma so each row object is well-formed JSON.
-				if (col<(linkedTable.getModel().getColumnCount()-1)) {
+				if (col<(linkedTable.getColumnCount()-1)) {
 					template+= "      \""+colName+"\":\"##"+(col+1)+"##\",\n";
 				} else {
 					template+= "      \""+colName+"\":\"##"+(col+1)+"##\"\n";

@@ -614,4 +614,18 @@ class SmartTablePopupTest {
 				assertEquals(5, s.split(ext.equals("json") ? "\"name\":" : "<name>", -1).length - 1, s);
 			}
 	}
+
+	@Test
+	void exportXmlAndJsonAfterAHeaderDragPairTagsWithTheirValues(@org.junit.jupiter.api.io.TempDir File dir) throws Exception {
+		edt(() -> table.moveColumn(0, 2)); // view: city, qty, name
+		File xml = new File(dir, "t.xml");
+		export(xml, d -> ((javax.swing.JTabbedPane) f(d, "tabPane")).setSelectedIndex(1));
+		assertTrue(read(xml).contains("<name>Anna</name>") && read(xml).contains("<city>Paris</city>"), read(xml));
+		File json = new File(dir, "t.json");
+		export(json, d -> {
+			((javax.swing.JTabbedPane) f(d, "tabPane")).setSelectedIndex(1);
+			((AbstractButton) f(d, "jRadioButtonJson")).doClick();
+		});
+		assertTrue(read(json).contains("\"name\":\"Anna\""), read(json));
+	}
 }
