@@ -586,7 +586,8 @@ public class SmartTableReplaceDialog extends JDialog {
 		}
 		// Commands from NUM_SEQUENCE to REMOVE_SUFFIX ignore the search text; the counted ones
 		// already parsed it into keptChars. The pad, prefix, suffix and position branches below
-		// read src, so they expect a non-empty entry.
+		// read src: an empty entry leaves every cell as it is.
+		if(src.equals("") && replaceType>=LEFT_PAD) return 0;
 		if(src.equals("") || (replaceType>FULL_CELLS && replaceType<LEFT_PAD)) src=null;
 
 		// '1'-'9' map to cell positions 0-8, letters (any case) to 9-34, '.' keeps its own

@@ -320,6 +320,15 @@ class SmartTablePopupTest {
 		assertEquals("Anna", table.getValueAt(0, 0));
 	}
 
+	@Test
+	void emptyPadPrefixSuffixOrPositionTextChangesNoCell() throws Exception {
+		for (int command : new int[] { SmartTableReplaceDialog.LEFT_PAD, SmartTableReplaceDialog.RIGHT_PAD,
+				SmartTableReplaceDialog.PREFIX, SmartTableReplaceDialog.SUFFIX, SmartTableReplaceDialog.CHANGECHARPOS }) {
+			replace(command, 1, "", "", false, false);
+			assertEquals(List.of("Anna", "Bob", "Anne", "Carl", "Dora"), column(0), "command " + command);
+		}
+	}
+
 	// ---------------------------------------------------------------- sort
 
 	@Test
