@@ -550,10 +550,11 @@ public class SmartTableReplaceDialog extends JDialog {
 				colToSearch = colList.getSelectedIndex()-1;
 			}
 			// With emptyCell checked the search text is passed as "", which replaceInTable turns
-			// into null, so only empty cells are touched.
+			// into null, so only empty cells are touched. With allCell on Replace it is passed as ""
+			// too, so empty cells get By as well as the others.
 			if(replaceInTable(colToSearch, 
 					cbReplace.getSelectedIndex(),
-					(emptyCell.isSelected())?"":mruValueSrc.getText(),
+					(emptyCell.isSelected() || allCell.isSelected() && cbReplace.getSelectedIndex() == REPLACE)?"":mruValueSrc.getText(),
 							target,
 							onlyInSelection.isSelected(),
 							caseSensitive.isSelected(),

@@ -329,6 +329,18 @@ class SmartTablePopupTest {
 		}
 	}
 
+	@Test
+	void replaceAllCellsPutsByIntoEmptyCellsToo() throws Exception {
+		drive(() -> popup(0, 1, "replaceMenu"), SmartTableReplaceDialog.class, d -> {
+			combo(d, "cbReplace", SmartTableReplaceDialog.REPLACE);
+			((MRUCombo) f(d, "mruValueSrc")).setText("Paris"); // remembered, hidden by "all cells"
+			((AbstractButton) f(d, "allCell")).doClick();
+			((MRUCombo) f(d, "mruValueTgt")).setText("X");
+			d.jButtonOk_actionPerformed(null);
+		});
+		assertEquals(List.of("X", "X", "X", "X", "X"), column(1));
+	}
+
 	// ---------------------------------------------------------------- sort
 
 	@Test
