@@ -491,10 +491,10 @@ public class SmartTableColumnProfile extends JDialog
   {
     countEmpty = 0;
     rowCount = linkedTable.getRowCount();
-    isInteger = ((SmartTableModel) linkedTable.getModel()).isColInteger((linkedTable.getLastSelectedColumn()));
-    isFloat = ((SmartTableModel) linkedTable.getModel()).isColFloat((linkedTable.getLastSelectedColumn()));
-    isDouble = ((SmartTableModel) linkedTable.getModel()).isColDouble((linkedTable.getLastSelectedColumn()));
-    isLong = ((SmartTableModel) linkedTable.getModel()).isColLong((linkedTable.getLastSelectedColumn()));
+    isInteger = ((SmartTableModel) linkedTable.getModel()).isColInteger(linkedTable.convertColumnIndexToModel(linkedTable.getLastSelectedColumn()));
+    isFloat = ((SmartTableModel) linkedTable.getModel()).isColFloat(linkedTable.convertColumnIndexToModel(linkedTable.getLastSelectedColumn()));
+    isDouble = ((SmartTableModel) linkedTable.getModel()).isColDouble(linkedTable.convertColumnIndexToModel(linkedTable.getLastSelectedColumn()));
+    isLong = ((SmartTableModel) linkedTable.getModel()).isColLong(linkedTable.convertColumnIndexToModel(linkedTable.getLastSelectedColumn()));
     boolean isNumeric = true;
     ArrayList<Float> floatValues = new ArrayList<>();
     distinctValues = new HashSet<>();

@@ -449,6 +449,16 @@ class SmartTablePopupTest {
 	}
 
 	@Test
+	void columnProfileAndDetailsReadTheTypeOfTheDraggedColumn() throws Exception {
+		edt(() -> table.moveColumn(2, 0)); // view: qty, name, city; view 2 is model 2 (qty) no more
+		drive(() -> popup(0, 2, "colMenu"), SmartTableColumnProfile.class,
+				d -> assertTrue(((AbstractButton) f(d, "btSelEmpty")).getText().startsWith("Select empty values (2")));
+		drive(() -> new SmartTableColDialog(table).setVisible(true), SmartTableColDialog.class,
+				d -> ((AbstractButton) f(d, "jButtonSelEmpty")).doClick());
+		assertEquals(List.of(3, 4), selected());
+	}
+
+	@Test
 	void distinctValuesSelectChosenValuesAndDifferencesListChangedColumns() throws Exception {
 		edt(() -> popup(0, 1, "showDistinctValsMenu"));
 		SmartTableDistinctValuesDialog dv = null;
