@@ -1,6 +1,5 @@
 package com.valvolia.util.smarttable;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 
@@ -13,14 +12,11 @@ import javax.swing.table.DefaultTableCellRenderer;
  * a zoom reaches the cells.
  */
 public class SmartTableCellRenderer extends DefaultTableCellRenderer {
-	Color defaultColor = UIManager.getColor("Table.foreground");
-	Color defaultSelectedColor = UIManager.getColor("Table.selectionForeground");
-
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		Component returned = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-		setForeground(isSelected ? defaultSelectedColor : defaultColor);
+		setForeground(UIManager.getColor(isSelected ? "Table.selectionForeground" : "Table.foreground"));
 		returned.setFont(new Font(getFont().getName(), Font.PLAIN, SmartTable.FONT_SIZE));
 		return returned;
 	}

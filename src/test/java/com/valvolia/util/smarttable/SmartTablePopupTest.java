@@ -518,6 +518,25 @@ class SmartTablePopupTest {
 	}
 
 	@Test
+	void cellsTakeTheTableColoursOfTheCurrentLookAndFeel() throws Exception {
+		java.awt.Color fg = new java.awt.Color(1, 2, 3), sel = new java.awt.Color(4, 5, 6);
+		try {
+			edt(() -> {
+				javax.swing.UIManager.put("Table.foreground", fg);
+				javax.swing.UIManager.put("Table.selectionForeground", sel);
+				table.selectOnlyRow(1);
+				for (int col : new int[] { 0, 2 }) { // String and Integer renderers
+					assertEquals(fg, table.prepareRenderer(table.getCellRenderer(0, col), 0, col).getForeground());
+					assertEquals(sel, table.prepareRenderer(table.getCellRenderer(1, col), 1, col).getForeground());
+				}
+			});
+		} finally {
+			javax.swing.UIManager.put("Table.foreground", null);
+			javax.swing.UIManager.put("Table.selectionForeground", null);
+		}
+	}
+
+	@Test
 	void colDialogSelectsMinMaxAndEmptyRows() throws Exception {
 		edt(() -> table.setLastSelectedColumn(2));
 		drive(() -> new SmartTableColDialog(table).setVisible(true), SmartTableColDialog.class,
