@@ -33,9 +33,8 @@ public class MRUCache {
 		List<String> saved = new ArrayList<>();
 		for (int i = 0; i < capacity; i++) {
 			String value = PropertiesManager.getString(name + "_" + i);
-			if (value.equals(""))
-				break;
-			saved.add(value);
+			if (!value.equals(""))
+				saved.add(value);
 		}
 		// Saved most recent first, so put the oldest first.
 		for (int i = saved.size() - 1; i >= 0; i--)

@@ -50,4 +50,20 @@ class MRUCacheTest {
 		assertEquals(List.of("d", "a", "c"), new MRUCache(3, "t").values());
 		assertEquals(List.of("d", "a"), new MRUCache(2, "t").values());
 	}
+
+	@Test
+	void anEmptyEntryKeepsTheOlderHistory() {
+		PropertiesManager.init(dir.resolve("u.properties").toString());
+		MRUCombo combo = new MRUCombo(3, "by");
+		javax.swing.JTextField editor = (javax.swing.JTextField) combo.getEditor().getEditorComponent();
+		for (String v : new String[] { "a", "b", "" }) { // Enter on each, the last on an empty combo
+			editor.setText(v);
+			editor.postActionEvent();
+		}
+		combo.store();
+		PropertiesManager.store();
+
+		PropertiesManager.init(dir.resolve("u.properties").toString());
+		assertEquals(List.of("b", "a"), new MRUCache(3, "by").values());
+	}
 }
