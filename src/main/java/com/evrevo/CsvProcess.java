@@ -129,6 +129,10 @@ public class CsvProcess {
 			profileCheckFileName = PropertiesManager.getString("PROFILE_FILE");
 			profileCheckFile = new File(profileCheckFileName);
 		}
+		// A wrong column list, or no value for COPY_NONBLANKS, ends the run after its message.
+		if (((action == ACTION_COPYINC) || (action == ACTION_COPYEXCL)) && (colsList == null)) {
+			return;
+		}
 
 		// Correction names are matched on their first three letters. Anything else, including the
 		// default NONE, gives CORRECTION_NONE.
@@ -217,7 +221,8 @@ public class CsvProcess {
 			return this.processFileTransformation(inputFile, inputCharsetName, inputSeparator, outputFile, outputCharsetName, outputSeparator, nbHeaders, removeMultiBytes, profileCheckFile, false, includeHeaders);
 		}
 		else if (action == ACTION_COPYNONBLANK) {
-			return this.processFile(inputFile, inputCharsetName, inputSeparator, outputFile, outputCharsetName, outputSeparator, nbHeaders, removeMultiBytes, ACTION_COPYINC, getNonBlanks(inputFile, inputCharsetName, inputSeparator, nbHeaders), correctionMode, profileCheckFile, nbCols);
+			colsList = getNonBlanks(inputFile, inputCharsetName, inputSeparator, nbHeaders);
+			return (colsList == null) ? 0 : this.processFile(inputFile, inputCharsetName, inputSeparator, outputFile, outputCharsetName, outputSeparator, nbHeaders, removeMultiBytes, ACTION_COPYINC, colsList, correctionMode, profileCheckFile, nbCols);
 		}
 		else {
 			return this.processFile(inputFile, inputCharsetName, inputSeparator, outputFile, outputCharsetName, outputSeparator, nbHeaders, removeMultiBytes, action, colsList, correctionMode, profileCheckFile, nbCols);
@@ -229,7 +234,7 @@ public class CsvProcess {
 	 *
 	 * @param columnsList
 	 *            The initial space separated values list (example = "1 3 5 7 9")
-	 * @return The list of integers
+	 * @return The list of integers, null if the list is incorrect
 	 */
 	private List<Integer> getCols(String columnsList) {
 		List<Integer> colsList = new ArrayList<Integer>();
@@ -242,7 +247,7 @@ public class CsvProcess {
 		}
 		catch (NumberFormatException nfe) {
 			LogManager.log(1, "The command line file contains an incorrect columns list.\n" + "(Should contain only numbers, space separated)");
-			return colsList;
+			return null;
 		}
 		return colsList;
 	}
@@ -274,7 +279,7 @@ public class CsvProcess {
 	 *            Separator used to read input file
 	 * @param nbHeaders
 	 *            Number of input file headers row
-	 * @return The list of integers
+	 * @return The list of integers, null if no column holds a value
 	 */
 
 	private List<Integer> getNonBlanks(File inputfile, String inputCharsetName, String inputSeparator, int nbHeaders) {
@@ -292,6 +297,10 @@ public class CsvProcess {
 				}
 			}
 			br.close();
+			if (colsList.isEmpty()) {
+				LogManager.log(1, "No column of the input holds a value. No processing done.\n");
+				return null;
+			}
 		}
 		catch (IOException ioe) {
 			LogManager.log(1, "An IO Exception was raised while reading the input for non blank columns.\n");

@@ -953,16 +953,15 @@ public class CsvProcessDialog extends JDialog {
     if (cblAction.getSelectedIndex() == 2 || cblAction.getSelectedIndex() == 1) {
       String[] values = StringUtilities.parseString(tfIncludeExclude.getText(),
           " ");
-      // A bad token stops parsing and is only logged, not added to msgError. For example, "1 3 x
-      // 5" runs with columns [1, 3].
+      // A bad token is added to msgError, so nothing is processed. For example, "1 3 x 5" is
+      // refused.
       try {
         for (int i = 0; i < values.length; i++) {
           colsList.add(Integer.parseInt(values[i]));
         }
       }
       catch (NumberFormatException nfe) {
-        LogManager.log(1,
-                       "- Incorrect columns list (should contain only numbers, space separated).\n");
+        msgError += "- Incorrect columns list (should contain only numbers, space separated).\n";
       }
     }
 

@@ -6,6 +6,7 @@ import com.valvolia.util.basics.ClipboardUtilities;
 import com.valvolia.util.basics.KeyValueFileManager;
 import com.valvolia.util.basics.PropertiesManager;
 import com.valvolia.util.widgets.TextInfoDialog;
+import com.valvolia.util.widgets.WindowDriver;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -20,10 +21,13 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -70,6 +74,20 @@ class CsvProcessTest {
       CsvProcess.main(args);
     }
     return out.exists() ? read(out) : null;
+  }
+
+  /** Runs main as runMain does, and returns what it printed (out.csv is left in dir). */
+  String runMainLog(String input, String cfgLines, boolean onEdt) throws Exception {
+    PrintStream stdout = System.out;
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(log, true, "UTF-8"));
+    try {
+      runMain(input, cfgLines, onEdt);
+    }
+    finally {
+      System.setOut(stdout);
+    }
+    return log.toString("UTF-8");
   }
 
   /**
@@ -147,6 +165,42 @@ class CsvProcessTest {
     // Slip 1: t4 holds a value only in the skipped header row, so that column is dropped.
     assertEquals("a|b|c\n1||3\né|f|\n", runMain(COPY_IN, "ACTION=COPY_NONBLANKS\nROWS_HEADERS=1\n"));
     assertEquals("title|t2|t3|t4\na|b|c|\n1||3|\né|f||\n", runMain(COPY_IN, "ACTION=COPY_NONBLANKS\n"));
+  }
+
+  @Test
+  void wrongColumnListOrNoValueEndsTheRunAfterItsMessage() throws Exception {
+    File out = dir.resolve("out.csv").toFile();
+    assertTrue(runMainLog(COPY_IN, "ACTION=COPY_INCLUDE\nCOLUMNS=1,3\n", false).contains("incorrect columns list"));
+    assertFalse(out.exists());
+    // A partial list is not run either.
+    assertTrue(runMainLog(COPY_IN, "ACTION=COPY_EXCLUDE\nCOLUMNS=1 x\n", false).contains("incorrect columns list"));
+    assertFalse(out.exists());
+    assertTrue(runMainLog("h|h\n| \n", "ACTION=COPY_NONBLANKS\nROWS_HEADERS=1\n", false).contains("No column"));
+    assertFalse(out.exists());
+
+    // From the dialog: the same blank input, then a wrong list, refused with a message.
+    PropertiesManager.init(dir.resolve("evrevo.properties").toString());
+    AtomicReference<String> message = new AtomicReference<>();
+    for (int action : new int[] {3, 1}) {
+      CsvProcessDialog dlg = openDialog();
+      WindowDriver.whenShown(UIManager.getString("OptionPane.messageDialogTitle"), w -> {
+        message.set(WindowDriver.find(w, JOptionPane.class, p -> true).getMessage().toString());
+        w.dispose();
+      });
+      SwingUtilities.invokeAndWait(() -> {
+        dlg.cblAction.setSelectedIndex(action);
+        dlg.tfIncludeExclude.setText("1,3");
+        dlg.cblInput.setSelectedIndex(0);
+        dlg.cbInputFile.setText(dir.resolve("in.csv").toString());
+        dlg.cblInputSeparator.setCode("PIPE");
+        dlg.cblOutput.setSelectedIndex(0);
+        dlg.cbOutputFile.setText(out.getPath());
+        dlg.tfSkipRows.setText("1");
+        dlg.btnProcessAction();
+      });
+      assertFalse(out.exists());
+    }
+    assertTrue(message.get().contains("Incorrect columns list"), message.get());
   }
 
   @Test
