@@ -357,9 +357,9 @@ public class CsvProcess {
 
 		try {
 
-			// Called only for its exception: a malformed name raises IllegalCharsetNameException
-			// here, before the file is opened, and is reported with the list of available
-			// charsets.
+			// Called only for its exception: a malformed or unknown name raises
+			// IllegalCharsetNameException or UnsupportedCharsetException here, before the file is
+			// opened, and is reported with the list of available charsets.
 			Charset.forName(inputCharsetName);
 
 			if (inputfile != null) {
@@ -379,7 +379,7 @@ public class CsvProcess {
 			LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 			this.printCharsets();
 		}
-		catch (java.nio.charset.IllegalCharsetNameException icne) {
+		catch (java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException icne) {
 			LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 			this.printCharsets();
 		}
@@ -517,7 +517,7 @@ public class CsvProcess {
 			catch (java.io.FileNotFoundException fnfe) {
 				LogManager.log(1, "File write error.\n" + outputfile.getName() + " was not found on path " + outputfile.getAbsolutePath() + "\n");
 			}
-			catch (java.io.UnsupportedEncodingException uee) {
+			catch (java.io.UnsupportedEncodingException | java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException uee) {
 				LogManager.log(1, outputCharsetName + " is an unsupported charset encoding on this system.\n");
 				this.printCharsets();
 			}
@@ -672,17 +672,15 @@ public class CsvProcess {
 					LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 					this.printCharsets();
 				}
-				catch (java.nio.charset.IllegalCharsetNameException icne) {
+				catch (java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException icne) {
 					LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 					this.printCharsets();
 				}
 			}
 
 			if ((inputfile == null) || (br != null)) {
-				// An unknown output charset name throws from here, outside the try.
-				Charset.forName(outputCharsetName);
-
 				try {
+					Charset.forName(outputCharsetName);
 					if (outputfile != null) {
 						fos = new FileOutputStream(outputfile);
 						osw = new OutputStreamWriter(fos, outputCharsetName);
@@ -790,7 +788,7 @@ public class CsvProcess {
 				catch (java.io.FileNotFoundException fnfe) {
 					LogManager.log(1, "File write error.\n" + outputfile.getName() + " was not found on path " + outputfile.getAbsolutePath() + "\n");
 				}
-				catch (java.io.UnsupportedEncodingException uee) {
+				catch (java.io.UnsupportedEncodingException | java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException uee) {
 					LogManager.log(1, outputCharsetName + " is an unsupported charset encoding on this system.\n");
 					this.printCharsets();
 				}
@@ -824,9 +822,7 @@ public class CsvProcess {
 
 	private int processFileTransformation(File inputfile, String inputCharsetName, String inputSeparator, File outputfile, String outputCharsetName, String outputSeparator, int nbHeaders, boolean removeMultibytes, File structureMapFile, boolean isColNameMap, boolean includeHeaders) {
 
-		// An unknown or malformed output charset name throws from here, before any input or output
-		// is opened.
-		Charset outputChr = Charset.forName(outputCharsetName);
+		Charset outputChr;
 		FileOutputStream fos = null;
 		OutputStreamWriter osw = null;
 		BufferedWriter bw = null;
@@ -856,7 +852,7 @@ public class CsvProcess {
 				LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 				this.printCharsets();
 			}
-			catch (java.nio.charset.IllegalCharsetNameException icne) {
+			catch (java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException icne) {
 				LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 				this.printCharsets();
 			}
@@ -868,6 +864,7 @@ public class CsvProcess {
 		if ((fullClipboard != null) || (br != null)) {
 
 			try {
+				outputChr = Charset.forName(outputCharsetName);
 				if (outputfile != null) {
 					fos = new FileOutputStream(outputfile);
 					osw = new OutputStreamWriter(fos, outputCharsetName);
@@ -1043,7 +1040,7 @@ public class CsvProcess {
 			catch (java.io.FileNotFoundException fnfe) {
 				LogManager.log(1, "File write error.\n" + outputfile.getName() + " was not found on path " + outputfile.getAbsolutePath() + "\n");
 			}
-			catch (java.io.UnsupportedEncodingException uee) {
+			catch (java.io.UnsupportedEncodingException | java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException uee) {
 				LogManager.log(1, outputCharsetName + " is an unsupported charset encoding on this system.\n");
 				this.printCharsets();
 			}

@@ -204,6 +204,19 @@ class CsvProcessTest {
   }
 
   @Test
+  void unknownCharsetNameIsReported() throws Exception {
+    File ccn = write("any.ccn", "a\nb\nc\nd\n");
+    ClipboardUtilities.setContent("untouched");
+    for (String action : new String[] {"COPY_ALL", "PROFILE_CHECK", "TRANSFORM_NUM"}) {
+      for (String chr : new String[] {"INPUT_CHR", "OUTPUT_CHR"}) {
+        String log = runMainLog(COPY_IN, "ACTION=" + action + "\nPROFILE_FILE=" + ccn.getPath() + "\nOUTPUT_FILE=CLIP\n" + chr + "=FOO\n", false);
+        assertTrue(log.contains("FOO is an unsupported charset encoding"), action + " " + chr);
+      }
+    }
+    assertEquals("untouched", ClipboardUtilities.getContentString());
+  }
+
+  @Test
   void batchCorrections() throws Exception {
     String in = "a|b|c\nd|e\nf|g|h\ni|j\nk\n";
     // Slip 3: NONE pads short rows with blank columns up to the first row's count.
