@@ -618,7 +618,7 @@ public class CsvProcess {
 	 * @param nbHeaders
 	 * @param profileCheckFile
 	 *            Control rules are expected in this Profile Check File
-	 * @return the number of rows processed, -1 if the input contains more columns than the profile check file, 0 if the profile check file is missing or empty
+	 * @return the number of rows processed, -1 if the input contains more columns than the profile check file or a check is cancelled, 0 if the profile check file is missing or empty
 	 */
 
 	private int processFileProfileCheck(File inputfile, String inputCharsetName, String inputSeparator, File outputfile, String outputCharsetName, String outputSeparator, int nbHeaders, File profileCheckFile) {
@@ -726,10 +726,10 @@ public class CsvProcess {
 
 						while (col < values.length) {
 							int result;
-							// Columns are passed 1-based and rows 0-based to processRowCheck. Any
-							// non-zero result is a violation.
+							// Columns are passed 1-based and rows 0-based to processRowCheck. A
+							// result of 1 is a violation.
 							result = allChecks[col].processRowCheck(null, values[col], col + 1, row);
-							if (result != 0) {
+							if (result > 0) {
 								// Each violation is written as row, column and message, both
 								// numbers 1-based. Row index 0, column index 2 and ";" give "1;3;"
 								// followed by the message.
@@ -744,10 +744,13 @@ public class CsvProcess {
 								rowError = true;
 							}
 							col++;
-							// A -1 result (the reference file chooser was cancelled) ends the run.
+							// A -1 result (the reference file chooser was cancelled) ends the run
+							// unchecked, as the column-count failure does.
 							if (result == -1) {
 								curLine = null;
 								col = values.length;
+								rowError = false;
+								errorRows = -1;
 							}
 						}
 
@@ -797,8 +800,8 @@ public class CsvProcess {
 				}
 			}
 
-			// errorRows is -1 only after the column-count failure above. In that case the method
-			// returns -1 instead of the line count.
+			// errorRows is -1 only after the column-count failure or a cancelled check above. In
+			// that case the method returns -1 instead of the line count.
 			if (errorRows > 0) {
 				LogManager.logInfo("Grid Profile checked : " + StringUtilities.plural(errorTotal, "non-compliant value, ", "non-compliant values, ") + StringUtilities.plural(errorRows, "non-compliant row.", "non-compliant rows."));
 			}

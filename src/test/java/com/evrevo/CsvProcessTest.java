@@ -265,10 +265,12 @@ class CsvProcessTest {
     File ccn = write("ref.ccn", "ref§FALSE§FALSE§0§0§COLFILE§1§§COMMA\n");
     AtomicInteger choosers = new AtomicInteger();
     Thread answerer = answerChoosers(choosers);
-    String out = runMain("a\nb\nc\n", "ACTION=PROFILE_CHECK\nPROFILE_FILE=" + ccn.getPath() + "\n", true);
+    String log = runMainLog("a\nb\nc\n", "ACTION=PROFILE_CHECK\nPROFILE_FILE=" + ccn.getPath() + "\nVERBOSITY=3\n", true);
     answerer.interrupt();
     assertEquals(1, choosers.get());
-    assertEquals(1, out.split("\n").length);
+    // The cancelled check writes and counts nothing.
+    assertEquals("", read(dir.resolve("out.csv").toFile()));
+    assertTrue(log.contains("Grid Profile not checked") && !log.contains("non-compliant"), log);
   }
 
   @Test
