@@ -637,7 +637,7 @@ public class CsvProcess {
 
 		strc = TextFile.load(profileCheckFile, "UTF-8");
 		if (strc != null) {
-			String[] allRows = StringUtilities.parseString(strc, "\n");
+			String[] allRows = strc.split("[\n]");
 			// Each line of the profile file holds the checks for one input column, in column
 			// order: line 1 checks column 1.
 			ColumnCheckDefinition[] allChecks = new ColumnCheckDefinition[allRows.length];

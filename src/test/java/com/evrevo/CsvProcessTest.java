@@ -274,6 +274,14 @@ class CsvProcessTest {
   }
 
   @Test
+  void profileFileTrailingNewlineAddsNoCheck() throws Exception {
+    File ccn = write("two.ccn", "id§TRUE\nname\n");
+    String log = runMainLog("|b|c\n", "ACTION=PROFILE_CHECK\nPROFILE_FILE=" + ccn.getPath() + "\n", false);
+    assertTrue(log.matches("(?s).*Found 3 +columns in input file and 2 +columns in profile check file.*"), log);
+    assertEquals("", read(dir.resolve("out.csv").toFile()));
+  }
+
+  @Test
   void batchTransformByPositionAndByName() throws Exception {
     File cmp = write("map.cmp", "Code|0|9|1|code|0||0|\nFull|2|15|2|first|3|last|0|\nFixed|1|1|0||0||0|X\n");
     assertEquals("Code|Full|Fixed\nAB|John Doe|X\nCD|Jane Roe|X\n",
