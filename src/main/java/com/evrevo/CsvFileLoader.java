@@ -1097,7 +1097,7 @@ public class CsvFileLoader extends Thread {
 						if (pkCurrent != null) {
 							// Only the first row with an equal key is updated. With priority to
 							// new data, complement keeps existing values where the new one is "".
-							// Without priority, complement fills only cells that are "".
+							// Without priority, complement fills only cells that are "" or null.
 							if (pkCurrent.equals(pkNew)) {
 								if (openParams.mergeprioritynew) {
 									// replace existing values at this row with new filedata
@@ -1113,7 +1113,7 @@ public class CsvFileLoader extends Thread {
 								} else if (openParams.mergecomplement) {
 									// only put value is original value is empty
 									for (int iterCol = 1; iterCol < controller.view.tblCsv.getColumnCount(); iterCol++) {
-										if (controller.view.tblCsv.getValueAt(iterRow, iterCol).equals("")) {
+										if (controller.view.tblCsv.getValueStringNotNull(iterRow, iterCol).equals("")) {
 											controller.view.tblCsv.setValueAt(newdata[iterCol], iterRow, iterCol);
 										}
 									}

@@ -72,6 +72,15 @@ class MergeJobsTest extends JobsFixture {
 	}
 
 	@Test
+	void fillOnlyEmptyCellsFillsNullCells() throws Exception {
+		// the appended column leaves row 2 with a null cell
+		Evrevo w = loaded("id,name", "1,", "2,");
+		merge(w, csv(dir, "zip.csv", "zip", "75"), null, m -> m.rbAppendCols.setSelected(true));
+		merge(w, csv(dir, "new.csv", "id,name,zip", "2,Bob,00"), null, m -> keys(m, false, true));
+		assertEquals("id,name,zip 1:1,,75 2:2,Bob,00", grid(w));
+	}
+
+	@Test
 	void lookupOnSortedGridAndRemovedKeyColumn() throws Exception {
 		Evrevo w = loaded("id,name", "1,Ann", "2,Bob", "3,Cid");
 		edt(() -> w.tblCsv.setSort(2, false));
