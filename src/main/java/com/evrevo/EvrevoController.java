@@ -187,14 +187,15 @@ public class EvrevoController
         this.view.cblHeaders.setSelectedIndex(0);
         this.setHeaders(0);
         StringBuilder result = new StringBuilder("");
-        // Scans from the last column down to 1, so deleting a column never shifts the columns
-        // still to be checked. Column 0 is skipped.
+        // Scans the model's columns from the last down to 1, so deleting a column never shifts the
+        // columns still to be checked, even once the view is rebuilt after a dragged header.
+        // Column 0 is skipped.
         for (int i = this.view.tblCsv.getColumnCount() - 1; i > 0; i--)
         {
             boolean empty = true;
             for (int j = 0; j < this.view.tblCsv.getRowCount(); j++)
             {
-                String val = (String) this.view.tblCsv.getValueAt(j, i);
+                String val = (String) this.dataModel.getValueAt(j, i);
                 if (!StringUtilities.isStringNull(val))
                 {
                     empty = false;
@@ -476,13 +477,13 @@ public class EvrevoController
                     }
                     else
                     {
-                        String value = caseSensitive ? stm.getColumnName(loopCols) : stm.getColumnName(loopCols).toUpperCase();
+                        String value = caseSensitive ? this.view.tblCsv.getColumnName(loopCols) : this.view.tblCsv.getColumnName(loopCols).toUpperCase();
                         if (value.contains(searchString))
                         {
                             keepSearchingCols = false;
                             this.view.tblCsv.showCell(this.view.tblCsv.getLastSelectedRow(), loopCols);
                             this.view.tblCsv.setLastSelectedColumn(loopCols);
-                            LogManager.logInfo(new StringBuilder(String.valueOf(logprefix)).append("found next occurrence of text in column ").append(loopCols).append(" : '").append(stm.getColumnName(loopCols)).append("'.").toString());
+                            LogManager.logInfo(new StringBuilder(String.valueOf(logprefix)).append("found next occurrence of text in column ").append(loopCols).append(" : '").append(this.view.tblCsv.getColumnName(loopCols)).append("'.").toString());
                         }
                     }
                 }

@@ -2,6 +2,11 @@ package com.evrevo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.valvolia.util.widgets.TextInfoDialog;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
 import org.junit.jupiter.api.Test;
 
 /** The controller's grid commands where they rest on header modes and view/model columns. */
@@ -17,6 +22,33 @@ class GridSlipsTest extends JobsFixture {
 		});
 		assertEquals(1, w.tblCsv.getSelectedRow());
 		assertEquals(1, w.tblCsv.getLastSelectedColumn());
+	}
+
+	@Test
+	void removeEmptyColumnsAfterADragRemovesAndListsTheEmptyOnes() throws Exception {
+		Evrevo w = loaded("K,E2,V,E1", "k,,v,");
+		// view order # E1 K E2 V
+		edt(() -> {
+			w.tblCsv.moveColumn(4, 1);
+			w.ctrl.removeEmptyCols();
+		});
+		assertEquals("K,V 1:k,v", grid(w));
+		JScrollPane list = (JScrollPane) shown(TextInfoDialog.class).getContentPane().getComponent(1);
+		assertEquals("Column #2 E2\nColumn #4 E1\n", ((JTextArea) list.getViewport().getView()).getText());
+	}
+
+	@Test
+	void findInHeadersSelectsTheDraggedColumn() throws Exception {
+		Evrevo w = loaded("a,b,c", "1,2,3");
+		// view order # c a b
+		edt(() -> {
+			w.tblCsv.moveColumn(3, 1);
+			w.tblCsv.setLastSelectedColumn(-1);
+			w.ctrl.find("a", true, false, false);
+		});
+		assertEquals(2, w.tblCsv.getLastSelectedColumn());
+		edt(() -> w.ctrl.removeLastSelCol());
+		assertEquals("b,c 1:2,3", grid(w));
 	}
 
 	@Test
