@@ -390,9 +390,10 @@ public class Evrevo extends JFrame
 	{
 		SimpleAboutDialog.show(this, "Evrevo", "Evrevo " + VERSION + "\nCSV files grid editor\n" + ScreenPos.libVersion,
 				"/images/logocharsep.png");
-		// The grid lines chosen there apply to the grid shown.
+		// The grid lines and font size chosen there apply to the grid shown, sized as the zoom does.
 		tblCsv.setShowGrid(SmartTable.SHOW_LINES);
 		tblCsv.setShowVerticalLines(SmartTable.SHOW_COLS);
+		tblCsv.sizeWidthsToFit();
 		tblCsv.repaint();
 	}
 

@@ -10,9 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evrevo.profile.GridInfo;
 import com.valvolia.util.basics.ClipboardUtilities;
 import com.valvolia.util.basics.PropertiesManager;
+import com.valvolia.util.smarttable.SizeCombo;
 import com.valvolia.util.smarttable.SmartTable;
 import com.valvolia.util.widgets.ModalTableDialog;
 import com.valvolia.util.widgets.ScreenPos;
+import com.valvolia.util.widgets.SimpleAboutDialog;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,6 +27,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -212,6 +215,26 @@ class EvrevoWindowTest {
 		second.closeWindow();
 		assertFalse(second.isDisplayable());
 		assertTrue(w.isDisplayable());
+	}
+
+	@Test
+	void aboutGridFontSizeResizesTheGrid() throws Exception {
+		Evrevo w = open(FRUITS);
+		int width = w.tblCsv.getColumnModel().getColumn(1).getPreferredWidth();
+		whenShown(SimpleAboutDialog.class, d -> {
+			find(d, SizeCombo.class).get(0).setVal(20);
+			find(d, JButton.class).stream().filter(b -> b.getText().equals("Ok")).findFirst().get().doClick();
+		});
+		try {
+			w.mniAbout.doClick();
+			assertEquals(20, w.tblCsv.getRowHeight());
+			assertTrue(w.tblCsv.getColumnModel().getColumn(1).getPreferredWidth() > width);
+		} finally {
+			// Ok stored the size: the default goes back for the other tests
+			SmartTable.FONT_SIZE = 11;
+			PropertiesManager.setString("gridfont", "M");
+			PropertiesManager.store();
+		}
 	}
 
 	@Test
