@@ -239,6 +239,7 @@ class TextColPanel extends RandomColPanel {
       } else if (rcd.getTypeDetails().startsWith("Random")) {
         cblTypeTextMode.setSelectedIndex(0);
         tfConstants.setText(rcd.getTextMinLength() + "," + rcd.getTextMaxLength());
+        cbxIncludeSpace.setSelected(rcd.addSpaces);
 
         if (rcd.getIsUppercase()) {
           cblTextFormat.setSelectedIndex(1);

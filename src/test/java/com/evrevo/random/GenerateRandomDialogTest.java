@@ -32,6 +32,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JRadioButton;
@@ -446,6 +447,24 @@ class GenerateRandomDialogTest {
 		RandomColumnDefinition cd = defs(d).get(0);
 		assertEquals("ii-aa", cd.getMask());
 		assertTrue(cd.getFullInfo().contains("based on a mask : ii-aa"), cd.getFullInfo());
+	}
+
+	/* A random text read into the Text panel kept "Include spaces" of the column read before. */
+	@Test
+	void includeSpacesReadsBackIntoTheTextPanel() throws Exception {
+		GenerateRandomDialog d = open("10");
+		text(d, "word", 0, p -> ((JCheckBox) f(p, "cbxIncludeSpace")).setSelected(false));
+		text(d, "phrase", 0, p -> ((JCheckBox) f(p, "cbxIncludeSpace")).setSelected(true));
+		SmartTable tblCols = f(d, "tblCols");
+		edt(() -> {
+			tblCols.selectOnlyRow(1);
+			d.selectColDetails();
+			tblCols.selectOnlyRow(0);
+			d.selectColDetails();
+			d.btnAddCol_actionAdapter(null);
+		});
+		assertFalse(defs(d).get(0).addSpaces);
+		assertTrue(defs(d).get(1).addSpaces);
 	}
 
 	/* A custom list read into the Text panel kept the preset chosen before, which replaced its values on Update. */
