@@ -209,7 +209,7 @@ public class GenerateRandomDialog extends JDialog{
 		EvrevoController.getFirstColsOrRows(cblRows);
 		cblRows.setSelectedIndex(2);
 		cblRows.setEditable(true);
-		cblRows.setInputVerifier(new IntVerifier());
+		((JComponent) cblRows.getEditor().getEditorComponent()).setInputVerifier(new IntVerifier());
 		
 		btnAddCol.setToolTipText("Add column to list");
 		btnAddCol.setText("Add column");

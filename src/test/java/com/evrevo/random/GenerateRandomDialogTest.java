@@ -467,6 +467,17 @@ class GenerateRandomDialogTest {
 		assertTrue(defs(d).get(1).addSpaces);
 	}
 
+	/* "Nb rows" took text, then Generate or Export threw: its integer check sat on the combo, never asked. */
+	@Test
+	void nbRowsKeepsTheFocusUntilItHoldsAnInteger() throws Exception {
+		GenerateRandomDialog d = open("10");
+		JTextField rows = (JTextField) d.cblRows.getEditor().getEditorComponent();
+		edt(() -> rows.setText("abc"));
+		assertFalse(rows.getInputVerifier().shouldYieldFocus(rows, d.btnGenerate));
+		edt(() -> rows.setText("12"));
+		assertTrue(rows.getInputVerifier().shouldYieldFocus(rows, d.btnGenerate));
+	}
+
 	/* A custom list read into the Text panel kept the preset chosen before, which replaced its values on Update. */
 	@Test
 	void customConstantsSurviveUpdateAfterAPreset() throws Exception {
