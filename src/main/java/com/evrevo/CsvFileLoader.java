@@ -165,10 +165,10 @@ public class CsvFileLoader extends Thread {
 				fis.close();
 
 				if (openParams.getLoadRowType() == 4) {
-					// Integer division: 1000 lines with rows1 = 300 gives delta 3. rows1 must be
-					// at least 1, and more wanted rows than lines gives 0, which is raised to 1 so
-					// every row qualifies.
-					openParams.delta = openParams.rows2 / openParams.rows1;
+					// Integer division over the data rows (a header line left out): 1000 rows with
+					// rows1 = 300 gives delta 3. rows1 must be at least 1, and more wanted rows
+					// than rows gives 0, which is raised to 1 so every row qualifies.
+					openParams.delta = (openParams.rows2 - (openParams.isHasHeaders() ? 1 : 0)) / openParams.rows1;
 					if (openParams.delta == 0) {
 						openParams.delta = 1;
 					}
@@ -435,7 +435,7 @@ public class CsvFileLoader extends Thread {
 				// is not a data row)
 				openParams.rows1 = openParams.rows2 - openParams.rows1 + (openParams.isHasHeaders() ? 0 : 1);
 			} else {
-				openParams.delta = openParams.rows2 / openParams.rows1;
+				openParams.delta = (openParams.rows2 - (openParams.isHasHeaders() ? 1 : 0)) / openParams.rows1;
 				if (openParams.delta == 0) {
 					openParams.delta = 1;
 				}

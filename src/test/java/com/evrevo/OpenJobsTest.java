@@ -106,6 +106,16 @@ class OpenJobsTest extends JobsFixture {
 	}
 
 	@Test
+	void evenlySpreadRowsWithHeadersAreSpreadOverTheDataRows() throws Exception {
+		Evrevo w = window(dir);
+		open(w, 0, csv(dir, "nine.csv", "n", "v1", "v2", "v3", "v4", "v5", "v6", "v7", "v8", "v9"), ",", true, d -> rows(d, 2, "5"));
+		assertEquals("n 1:v1 2:v2 3:v3 4:v4 5:v5", grid(w));
+		ClipboardUtilities.setContent("n\nv1\nv2\nv3\nv4\nv5");
+		open(w, 0, null, ",", true, d -> rows(d, 2, "2"));
+		assertEquals("n 2:v2 4:v4", grid(w));
+	}
+
+	@Test
 	void openMultipleFilesNumbersRowsAcrossFiles() throws Exception {
 		Evrevo w = window(dir);
 		File f1 = csv(dir, "one.csv", "k,v", "1,a", "2,b");
