@@ -209,9 +209,10 @@ public class CsvFileLoader extends Thread {
 				if (openParams.isQuotes()) {
 					// A field whose opening quote follows a separator spans lines: following lines
 					// are appended until checkLineEnd accepts the end, with "\r\n" kept inside the
-					// value unless quotes are removed.
-					while (checkLineEnd(curLine, openParams.getSeparator()) == false) {
-						curLine = curLine + (openParams.isRemoveQuotes() ? "" : "\r\n") + br.readLine();
+					// value unless quotes are removed. At end of input the line ends as it is.
+					String nextLine;
+					while (checkLineEnd(curLine, openParams.getSeparator()) == false && (nextLine = br.readLine()) != null) {
+						curLine = curLine + (openParams.isRemoveQuotes() ? "" : "\r\n") + nextLine;
 					}
 				}
 				// A null result ends the loop: row limit reached or the user cancelled.
@@ -328,8 +329,9 @@ public class CsvFileLoader extends Thread {
 
 					// if quotes is true, we use parseString() - if a BR is needed in quotes, we need to reread
 					if (openParams.isQuotes()) {
-						while (checkLineEnd(curLine, openParams.getSeparator()) == false) {
-							curLine = curLine + (openParams.isRemoveQuotes() ? "" : "\r\n") + br.readLine();
+						String nextLine;
+						while (checkLineEnd(curLine, openParams.getSeparator()) == false && (nextLine = br.readLine()) != null) {
+							curLine = curLine + (openParams.isRemoveQuotes() ? "" : "\r\n") + nextLine;
 						}
 					}
 					curLine = processCurLine(curLine);

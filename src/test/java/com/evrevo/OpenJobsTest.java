@@ -116,6 +116,20 @@ class OpenJobsTest extends JobsFixture {
 	}
 
 	@Test
+	void unclosedQuoteOnTheLastLineEndsTheLoad() throws Exception {
+		Evrevo w = window(dir);
+		File f = csv(dir, "open.csv", "a,b,c", "1,y,x", "2,z,\"open");
+		open(w, 0, f, ",", true, d -> d.cbxQuotes.setSelected(true));
+		assertEquals("a,b,c 1:1,y,x 2:2,z,\"open", grid(w));
+		open(w, 0, null, ",", true, d -> {
+			d.cbxQuotes.setSelected(true);
+			d.rbMultipleFiles.setSelected(true);
+			d.setMultipleFiles(new File[] { f, f });
+		});
+		assertEquals("a,b,c 1:1,y,x 2:2,z,\"open 3:1,y,x 4:2,z,\"open", grid(w));
+	}
+
+	@Test
 	void openMultipleFilesNumbersRowsAcrossFiles() throws Exception {
 		Evrevo w = window(dir);
 		File f1 = csv(dir, "one.csv", "k,v", "1,a", "2,b");
