@@ -838,6 +838,10 @@ public class CsvFileLoader extends Thread {
 				for (int i = 1; i <= nbCols; i++) {
 					// with i=0 being the row number column
 					if (i > openParams.cols1 && i <= (openParams.cols2 + 1)) {
+						// remove possible carriage return from the last field, as loadLine does
+						if (i == (nbCols - 1) && fields[i - 1].endsWith("\r")) {
+							fields[i - 1] = fields[i - 1].substring(0, fields[i - 1].length() - 1);
+						}
 						controller.dataModel.setHeader(i - openParams.cols1, fields[i - 1]);
 					}
 				}

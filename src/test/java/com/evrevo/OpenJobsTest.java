@@ -130,6 +130,14 @@ class OpenJobsTest extends JobsFixture {
 	}
 
 	@Test
+	void crLfClipboardGivesTheLastHeaderWithoutCarriageReturn() throws Exception {
+		Evrevo w = window(dir);
+		ClipboardUtilities.setContent("a,b,c\r\n1,2,3\r\n");
+		open(w, 0, null, ",", true, null);
+		assertEquals("a,b,c 1:1,2,3", grid(w));
+	}
+
+	@Test
 	void openMultipleFilesNumbersRowsAcrossFiles() throws Exception {
 		Evrevo w = window(dir);
 		File f1 = csv(dir, "one.csv", "k,v", "1,a", "2,b");
