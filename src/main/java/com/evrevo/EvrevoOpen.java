@@ -154,8 +154,11 @@ public class EvrevoOpen extends JDialog
 			// Packing comes after the mode-specific texts are set, so the size fits the final
 			// title and button label.
 			pack();
-			// fromclip overrides the load_clipboard choice restored in uiInit.
-			rbClipboard.setSelected(fromclip);
+			// fromclip overrides the load_clipboard choice restored in uiInit: the clipboard, or
+			// else a file.
+			if (fromclip) rbClipboard.setSelected(true);
+			else rbFile.setSelected(true);
+			enableControls();
 
 			ScreenPos.posOnScreen(this, 1);
 			ScreenPos.getLookAndFeelFromProperties(this);

@@ -1,5 +1,6 @@
 package com.evrevo;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.valvolia.util.basics.ClipboardUtilities;
@@ -135,6 +136,21 @@ class OpenJobsTest extends JobsFixture {
 		ClipboardUtilities.setContent("a,b,c\r\n1,2,3\r\n");
 		open(w, 0, null, ",", true, null);
 		assertEquals("a,b,c 1:1,2,3", grid(w));
+	}
+
+	@Test
+	void fileOpenAfterAClipboardLoadIsSetForAFile() throws Exception {
+		Evrevo w = window(dir);
+		ClipboardUtilities.setContent("h\n1");
+		open(w, 0, null, ",", true, null);
+		boolean[] state = new boolean[3];
+		drive(EvrevoOpen.class, () -> new EvrevoOpen(w, w.ctrl, 0, false), d -> {
+			state[0] = d.rbFile.isSelected();
+			state[1] = d.rbClipboard.isSelected();
+			state[2] = d.cbFile.isEnabled();
+			d.btnCancel_actionPerformed(null);
+		});
+		assertArrayEquals(new boolean[] { true, false, true }, state);
 	}
 
 	@Test
