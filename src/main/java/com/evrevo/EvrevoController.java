@@ -768,8 +768,9 @@ public class EvrevoController
 
     public void openMultipleFiles(OpenParam openParams)
     {
-        // Unlike openFile, this relies on openParams already carrying a File.
-        if (openParams.getFile().canRead())
+        // Unlike openFile, this relies on openParams already carrying a File; none when no file
+        // was chosen.
+        if (openParams.getFile() != null && openParams.getFile().canRead())
         {
             if (this.dataModel != null)
             {
@@ -781,7 +782,7 @@ public class EvrevoController
         }
         else
         {
-            LogManager.logError(new StringBuilder("Could not open file ").append(openParams.getFile().getName()).append("\n").toString());
+            LogManager.logError(new StringBuilder("Could not open file ").append(openParams.getFile() != null ? openParams.getFile().getName() : openParams.getNbFiles()).append("\n").toString());
             CsvFileLoader cfl = new CsvFileLoader(this, new CsvFileLoaded(), openParams);
             if (this.dataModel == null)
             {

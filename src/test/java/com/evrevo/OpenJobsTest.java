@@ -2,6 +2,7 @@ package com.evrevo;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.valvolia.util.basics.ClipboardUtilities;
 
@@ -151,6 +152,14 @@ class OpenJobsTest extends JobsFixture {
 			d.btnCancel_actionPerformed(null);
 		});
 		assertArrayEquals(new boolean[] { true, false, true }, state);
+	}
+
+	@Test
+	void multipleFilesWithNoFileChosenKeepsTheGrid() throws Exception {
+		Evrevo w = loaded("k,v", "1,a");
+		open(w, 0, null, ",", true, d -> d.rbMultipleFiles.setSelected(true));
+		assertSame(w.tblCsv, w.scrlPane.getViewport().getView());
+		assertEquals("k,v 1:1,a", grid(w));
 	}
 
 	@Test
