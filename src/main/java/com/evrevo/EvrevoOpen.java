@@ -757,11 +757,12 @@ public class EvrevoOpen extends JDialog
 				// /dialect
 				JSONObject csvdialect = (JSONObject)json_obj.get("dialect");
 				String delimiter = (String)csvdialect.get("delimiter");
-				boolean header = (Boolean)csvdialect.get("header");
+				Boolean header = (Boolean)csvdialect.get("header");
 				String comment = (String) csvdialect.get("commentChar");
 				// Maps the delimiter character to the separator combo's display text.
 				cblSeparator.setSelectedItem(SeparatorsCombo.getTextFromValue(delimiter));
-				cbxHeaders.setSelected(header);
+				// header is optional: without it the box stays as it is.
+				if (header != null) cbxHeaders.setSelected(header);
 				// A comment character becomes a "does not start with" row filter. Without one, the
 				// row filter is switched off.
 				if (comment != null)

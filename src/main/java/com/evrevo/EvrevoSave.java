@@ -321,11 +321,12 @@ public class EvrevoSave extends JDialog {
 				String delimiter = (String)csvdialect.get("delimiter");
 				String lineTerminator = (String)csvdialect.get("lineTerminator");
 				// header must be a JSON boolean; a quoted "true" fails the cast and is logged.
-				boolean header = (Boolean)csvdialect.get("header");
+				// Without it the box stays as it is.
+				Boolean header = (Boolean)csvdialect.get("header");
 				String comment = (String)csvdialect.get("commentChar");
 				// The delimiter value is mapped to the text the separator combo shows.
 				cblSeparator.setSelectedItem(SeparatorsCombo.getTextFromValue(delimiter));
-				cbxHeaders.setSelected(header);
+				if (header != null) cbxHeaders.setSelected(header);
 				// Only an exact "\n" selects Lf; any other value, or no value, selects CrLf.
 				if ("\n".equals(lineTerminator)) {
 					cblCrLf.setSelectedIndex(1);

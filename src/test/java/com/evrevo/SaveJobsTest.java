@@ -176,4 +176,32 @@ class SaveJobsTest extends JobsFixture {
 		awaitLoads();
 		assertEquals("col.1,col.2 1:x,y 3:3,4", grid(w));
 	}
+
+	@Test
+	void csvDialectWithoutHeaderKeepsTheHeadersBox() throws Exception {
+		Evrevo w = loaded("a,b", "1,2");
+		File json = dir.resolve("semi.json").toFile();
+		Files.writeString(json.toPath(), "{\"dialect\":{\"delimiter\":\";\"}}");
+		String[] read = new String[2];
+		Thread chooser = choose(json);
+		EvrevoSave d = drive(EvrevoSave.class, () -> new EvrevoSave(w, w.ctrl, false), s -> {
+			s.cbxHeaders.setSelected(false);
+			s.btnCsvDialect_actionPerformed(null);
+			read[0] = s.cblSeparator.getValue() + s.cbxHeaders.isSelected();
+			s.btnCancel_actionPerformed(null);
+		});
+		chooser.join();
+		closed(d);
+		chooser = choose(json);
+		EvrevoOpen o = drive(EvrevoOpen.class, () -> new EvrevoOpen(w, w.ctrl, 0, false), s -> {
+			s.cbxHeaders.setSelected(true);
+			s.btnCsvDialect_actionPerformed(null);
+			read[1] = s.cblSeparator.getValue() + s.cbxHeaders.isSelected();
+			s.btnCancel_actionPerformed(null);
+		});
+		chooser.join();
+		closed(o);
+		assertEquals(";false", read[0]);
+		assertEquals(";true", read[1]);
+	}
 }
