@@ -420,10 +420,11 @@ public class SmartTableColDialog extends JDialog {
 		int rowCount = linkedTable.getRowCount ();
 		// The model must be a SmartTableModel or this cast throws. Each typed branch below also
 		// casts cells to its own wrapper type, so the column must hold only that type or null.
-		isInteger = ((SmartTableModel)linkedTable.getModel ()).isColInteger (linkedTable.convertColumnIndexToModel (linkedTable.getLastSelectedColumn ()));
-		isFloat = ((SmartTableModel)linkedTable.getModel ()).isColFloat (linkedTable.convertColumnIndexToModel (linkedTable.getLastSelectedColumn ()));
-		isDouble =  ((SmartTableModel)linkedTable.getModel ()).isColDouble (linkedTable.convertColumnIndexToModel (linkedTable.getLastSelectedColumn ()));
-		isLong =  ((SmartTableModel)linkedTable.getModel ()).isColLong (linkedTable.convertColumnIndexToModel (linkedTable.getLastSelectedColumn ()));
+		int modelCol = linkedTable.convertColumnIndexToModel (linkedTable.getLastSelectedColumn ());
+		isInteger = ((SmartTableModel)linkedTable.getModel ()).isColInteger (modelCol);
+		isFloat = ((SmartTableModel)linkedTable.getModel ()).isColFloat (modelCol);
+		isDouble =  ((SmartTableModel)linkedTable.getModel ()).isColDouble (modelCol);
+		isLong =  ((SmartTableModel)linkedTable.getModel ()).isColLong (modelCol);
 
 		distinctValues = new HashSet<String> ();
 

@@ -491,10 +491,11 @@ public class SmartTableColumnProfile extends JDialog
   {
     countEmpty = 0;
     rowCount = linkedTable.getRowCount();
-    isInteger = ((SmartTableModel) linkedTable.getModel()).isColInteger(linkedTable.convertColumnIndexToModel(linkedTable.getLastSelectedColumn()));
-    isFloat = ((SmartTableModel) linkedTable.getModel()).isColFloat(linkedTable.convertColumnIndexToModel(linkedTable.getLastSelectedColumn()));
-    isDouble = ((SmartTableModel) linkedTable.getModel()).isColDouble(linkedTable.convertColumnIndexToModel(linkedTable.getLastSelectedColumn()));
-    isLong = ((SmartTableModel) linkedTable.getModel()).isColLong(linkedTable.convertColumnIndexToModel(linkedTable.getLastSelectedColumn()));
+    int modelCol = linkedTable.convertColumnIndexToModel(linkedTable.getLastSelectedColumn());
+    isInteger = ((SmartTableModel) linkedTable.getModel()).isColInteger(modelCol);
+    isFloat = ((SmartTableModel) linkedTable.getModel()).isColFloat(modelCol);
+    isDouble = ((SmartTableModel) linkedTable.getModel()).isColDouble(modelCol);
+    isLong = ((SmartTableModel) linkedTable.getModel()).isColLong(modelCol);
     boolean isNumeric = true;
     ArrayList<Float> floatValues = new ArrayList<>();
     distinctValues = new HashSet<>();
