@@ -916,7 +916,8 @@ public class RandomColumnDefinition implements Comparable {
 	/**
 	 * The file is chosen and read once, on first use, through a dialog. A header line is skipped
 	 * when headerRow is set. colNum is 1-based, and rows with fewer fields are ignored. If nothing
-	 * was read, one message value is stored so later picks have a value to return.
+	 * was read, one message value is stored so later picks have a value to return; a cancelled
+	 * choice is not asked again.
 	 */
 	private String getRandomRefValue(Random randomGenerator) {
 		if (!isRefFileLoaded) {
@@ -954,8 +955,9 @@ public class RandomColumnDefinition implements Comparable {
 				} catch (IOException e) {
 					JOptionPane.showMessageDialog(null, e.getMessage(), "File read error", JOptionPane.ERROR_MESSAGE);
 				}
-				if(refFileValues.isEmpty()) refFileValues.add("No value found in file in col. "+colNum+" (Separator : "+separator+")");
 			}
+			else isRefFileLoaded=true;
+			if(refFileValues.isEmpty()) refFileValues.add("No value found in file in col. "+colNum+" (Separator : "+separator+")");
 		}
 		// posSequence counts values already returned. After the last value it wraps, so three
 		// values give v1, v2, v3, v1 and so on.

@@ -513,4 +513,21 @@ class GenerateRandomDialogTest {
 		assertNotEquals("", cd.getTypeDetails());
 		assertEquals(cd.getFormattedDate(day), back.getFormattedDate(day));
 	}
+
+	/* A cancelled reference file chooser left no value to pick, so Generate threw. */
+	@Test
+	void cancelledReferenceFileStillGenerates() throws Exception {
+		GenerateRandomDialog d = open("5");
+		add(d, "ref", 5, p -> { });
+		new Thread(() -> {
+			try {
+				JFileChooser c = find(waitFor(w -> find(w, JFileChooser.class) != null), JFileChooser.class);
+				SwingUtilities.invokeLater(c::cancelSelection);
+			} catch (InterruptedException e) { }
+		}).start();
+		edt(() -> d.btnGenerate_actionAdapter(null));
+		String[][] g = grid();
+		assertEquals(6, g.length);
+		assertTrue(g[5][1].startsWith("No value found"), g[5][1]);
+	}
 }
