@@ -181,9 +181,11 @@ class TextColPanel extends RandomColPanel {
         tfConstants.setVisible(true);
         tfConstants.setEnabled(true);
         // Index 0 means no preset set, and the typed constants are kept. A preset overwrites the
-        // field with its values.
+        // field with its values, or with the column's own list when the column holds that preset.
         if (cblTypeTextConstants.getSelectedIndex() > 0) {
-          setConstants(cblTypeTextConstants.getSelectedIndex());
+          if (randomCol != null && randomCol.getTypeDetails().equals(cblTypeTextConstants.getSelectedItem()))
+            tfConstants.setText(randomCol.getConstantsList(","));
+          else setConstants(cblTypeTextConstants.getSelectedIndex());
           cblTextFormat.setEnabled(true);
           cblTextFormat.setVisible(true);
         } else {

@@ -530,4 +530,20 @@ class GenerateRandomDialogTest {
 		assertEquals(6, g.length);
 		assertTrue(g[5][1].startsWith("No value found"), g[5][1]);
 	}
+
+	/* An edited preset list read into the Text panel was replaced by the preset's values. */
+	@Test
+	void editedPresetConstantsSurviveSelection() throws Exception {
+		GenerateRandomDialog d = open("10");
+		text(d, "color", 17, p -> {
+			((JComboBox<?>) f(p, "cblTypeTextConstants")).setSelectedIndex(7);
+			((JTextField) f(p, "tfConstants")).setText("Red,Blue");
+		});
+		edt(() -> {
+			((SmartTable) f(d, "tblCols")).selectOnlyRow(0);
+			d.selectColDetails();
+			d.btnAddCol_actionAdapter(null);
+		});
+		assertEquals(Arrays.asList("Red", "Blue"), Arrays.asList(defs(d).get(0).getConstants()));
+	}
 }
