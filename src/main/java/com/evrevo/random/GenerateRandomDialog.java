@@ -776,7 +776,7 @@ public class GenerateRandomDialog extends JDialog{
 					for(int iterCol=0;iterCol<nbCols;iterCol++){
 						RandomColumnDefinition dc=(RandomColumnDefinition)tblCols.getValueAt(iterCol, 0);
 						row.append("\t\t\""); 
-						row.append(dc.getColName());
+						row.append(dc.getColName().replace("\\","\\\\").replace("\"","\\\""));
 						row.append("\":");
 						// Values come from getJsonRandomValue, which returns each value in its
 						// JSON form, rather than from generateOneRow.

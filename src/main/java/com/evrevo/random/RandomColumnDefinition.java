@@ -1355,13 +1355,13 @@ public class RandomColumnDefinition implements Comparable {
   public String getJsonRandomValue(int rowNum, Random randomGenerator,int totalRows) {
     String data=getRandomValue(rowNum, randomGenerator,totalRows, false);
     // An empty value becomes JSON null. Numbers and the boolean constant set stay unquoted, and
-    // everything else, including TYPE_BOOLEAN's "1"/"0", is quoted.
+    // everything else, including TYPE_BOOLEAN's "1"/"0", is escaped and quoted.
     if("".equals(data)) data="null";
     else if((getColType()==TYPE_TEXT) && ("Set of Constants : Booleans".equals(getTypeDetails()))) { data=data.toLowerCase(); // no quotes, JSON literal
     }
     else if((getColType()==TYPE_INT)||(getColType()==TYPE_FLOAT)) { ; // no quotes
     }
-    else data="\""+data+"\"";
+    else data="\""+data.replace("\\","\\\\").replace("\"","\\\"")+"\"";
     return data;
 	}
 

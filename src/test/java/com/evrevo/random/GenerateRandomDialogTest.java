@@ -546,4 +546,23 @@ class GenerateRandomDialogTest {
 		});
 		assertEquals(Arrays.asList("Red", "Blue"), Arrays.asList(defs(d).get(0).getConstants()));
 	}
+
+	/* JSON export wrapped values and names in quotes without escaping, so a quote broke the file. */
+	@Test
+	void jsonExportEscapesQuotesAndBackslashes() throws Exception {
+		GenerateRandomDialog d = open("5");
+		add(d, "say \"q\"", 0, p -> {
+			((JRadioButton) f(p, "rbConstants")).setSelected(true);
+			((JTextField) f(p, "tfConstants")).setText("a \"b\" c\\d");
+		});
+		File json = dir.resolve("q.json").toFile();
+		edt(() -> {
+			RandomExport x = new RandomExport(d);
+			x.rbJson.setSelected(true);
+			x.tfFile.setText(json.getPath());
+			x.btnOk_actionPerformed(null);
+		});
+		JSONObject doc = (JSONObject) new JSONParser().parse(new String(Files.readAllBytes(json.toPath()), "UTF-16"));
+		for (Object o : (JSONArray) doc.get("rows")) assertEquals("a \"b\" c\\d", ((JSONObject) o).get("say \"q\""));
+	}
 }
