@@ -933,8 +933,7 @@ public class RandomColumnDefinition implements Comparable {
 
 				// read file
 
-				try {
-					FileInputStream fis= new FileInputStream(file);
+				try (FileInputStream fis= new FileInputStream(file)) {
 					InputStreamReader isr;
 					isr= new InputStreamReader(fis,encoding);
 
