@@ -861,14 +861,14 @@ public class RandomColumnDefinition implements Comparable {
 	}
 
 	/**
-	 * Returns false and changes nothing but isRefFileLoaded when the field count is not
+	 * Returns false and changes nothing but the reference file state when the field count is not
 	 * ALL_VALUES_COUNT. A number that fails to parse stops the load part way, so fields read
 	 * before it keep their new values.
 	 */
 	public boolean setAllValues(String allValues) {
 		String[] allVals=StringUtilities.parseString(allValues, "|");
-		// Forces a new file choice on the next reference value.
-		isRefFileLoaded=false;
+		// Forces a new file choice on the next reference value, read from the start.
+		isRefFileLoaded=false;refFileValues.clear();posSequence=0;
 		try {
 			if(allVals.length==ALL_VALUES_COUNT) {
 				colName=allVals[0];
