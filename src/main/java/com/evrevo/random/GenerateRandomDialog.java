@@ -704,8 +704,7 @@ public class GenerateRandomDialog extends JDialog{
 		// A null file, for example from a cancelled chooser, leaves the method without writing
 		// anything or closing the dialog.
 		if(exportFile!=null){
-			try{
-				FileOutputStream fos = new FileOutputStream(exportFile);
+			try(FileOutputStream fos = new FileOutputStream(exportFile)){
 				OutputStreamWriter osw = new OutputStreamWriter(fos, encoding);
 				BufferedWriter bw = new BufferedWriter(osw);
 				// The header line lists only the definition names. There is no "#" column, to
@@ -763,8 +762,7 @@ public class GenerateRandomDialog extends JDialog{
 		int nbCols = tblCols.getRowCount();
 
 		if(exportFile!=null){
-			try{
-				FileOutputStream fos = new FileOutputStream(exportFile);
+			try(FileOutputStream fos = new FileOutputStream(exportFile)){
 				OutputStreamWriter osw = new OutputStreamWriter(fos, encoding);
 				BufferedWriter bw = new BufferedWriter(osw);
 				
