@@ -913,7 +913,7 @@ public class CsvFileLoader extends Thread {
 		for (int i = 0; i < nbCols - 1; i++) {
 			// Field i goes to column i + 1 - cols1, e.g. with cols1 = 7 field 7 lands in column 1.
 			if (i >= openParams.cols1 && i <= openParams.cols2) {
-				if (i - openParams.cols1 < fields.size()) {
+				if (i < fields.size()) {
 					if (openParams.isRemoveQuotes()) {
 						String val = fields.get(i);
 						if (val.startsWith("'") || val.startsWith("\"")) {

@@ -182,4 +182,15 @@ class OpenJobsTest extends JobsFixture {
 			assertEquals("a,b 1:1,2", grid(w), "separator " + sep);
 		}
 	}
+
+	@Test
+	void shortLinesLoadWithAColumnRange() throws Exception {
+		Evrevo w = window(dir);
+		open(w, 0, csv(dir, "short.csv", "c1,c2,c3,c4", "a1,b1,c1,d1", "a2,b2", "a3,b3,c3,d3"), ",", true, d -> {
+			d.rbFromCols.setSelected(true);
+			d.tfFromCol.setText("3");
+			d.tfToCol.setText("4");
+		});
+		assertEquals("c3,c4 1:c1,d1 2:, 3:c3,d3", grid(w));
+	}
 }
