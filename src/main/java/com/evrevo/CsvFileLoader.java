@@ -963,30 +963,31 @@ public class CsvFileLoader extends Thread {
 		}
 
 		// Filters test the raw field at getColContainingValue, indexed over all fields rather than
-		// the selected columns. The column-count check above runs first, so a filtered-out row can
-		// still be listed.
+		// the selected columns; a line too short to hold it is tested as "", as its cells are
+		// shown. The column-count check above runs first, so a filtered-out row can still be listed.
+		String filterVal = (openParams.getColContainingValue() < fields.size()) ? fields.get(openParams.getColContainingValue()) : "";
 		if (openParams.isOnlyRowsContaining()) {
-			if (fields.get(openParams.getColContainingValue()).contains(openParams.getValueContained())) {
+			if (filterVal.contains(openParams.getValueContained())) {
 				processRow(data);
 			}
 		} else if (openParams.isOnlyRowsNotContaining()) {
-			if (!fields.get(openParams.getColContainingValue()).contains(openParams.getValueContained())) {
+			if (!filterVal.contains(openParams.getValueContained())) {
 				processRow(data);
 			}
 		} else if (openParams.isOnlyRowsExactlyMatching()) {
-			if (fields.get(openParams.getColContainingValue()).equals(openParams.getValueContained())) {
+			if (filterVal.equals(openParams.getValueContained())) {
 				processRow(data);
 			}
 		} else if (openParams.isOnlyRowsNotMatching()) {
-			if (!fields.get(openParams.getColContainingValue()).equals(openParams.getValueContained())) {
+			if (!filterVal.equals(openParams.getValueContained())) {
 				processRow(data);
 			}
 		} else if (openParams.isOnlyRowsStarting()) {
-			if (fields.get(openParams.getColContainingValue()).startsWith(openParams.getValueContained())) {
+			if (filterVal.startsWith(openParams.getValueContained())) {
 				processRow(data);
 			}
 		} else if (openParams.isOnlyRowsNotStarting()) {
-			if (!fields.get(openParams.getColContainingValue()).startsWith(openParams.getValueContained())) {
+			if (!filterVal.startsWith(openParams.getValueContained())) {
 				processRow(data);
 			}
 		} else {

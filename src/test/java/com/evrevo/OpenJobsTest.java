@@ -184,7 +184,7 @@ class OpenJobsTest extends JobsFixture {
 	}
 
 	@Test
-	void shortLinesLoadWithAColumnRange() throws Exception {
+	void shortLinesLoadWithAColumnRangeOrARowFilter() throws Exception {
 		Evrevo w = window(dir);
 		open(w, 0, csv(dir, "short.csv", "c1,c2,c3,c4", "a1,b1,c1,d1", "a2,b2", "a3,b3,c3,d3"), ",", true, d -> {
 			d.rbFromCols.setSelected(true);
@@ -192,5 +192,14 @@ class OpenJobsTest extends JobsFixture {
 			d.tfToCol.setText("4");
 		});
 		assertEquals("c3,c4 1:c1,d1 2:, 3:c3,d3", grid(w));
+		// a blank or short line is tested on an empty filter column
+		open(w, 0, csv(dir, "filter.csv", "k,v", "1,a", "", "2", "3,a"), ",", true, d -> {
+			d.cbxSkipEmpty.setSelected(false);
+			d.cbxContaining.setSelected(true);
+			d.tfRowContaining.setText("2");
+			d.cblRowContains.setSelectedItem("contains");
+			d.tfContainsValue.setText("a");
+		});
+		assertEquals("k,v 1:1,a 4:3,a", grid(w));
 	}
 }
