@@ -544,11 +544,12 @@ public class CsvProcess {
 
 		switch (copyMode) {
 			// Column numbers are used directly as 0-based array indexes, in list order. A number
-			// listed twice is written twice.
+			// listed twice is written twice; one beyond the row's width gives an empty value.
 			case ACTION_COPYINC :
 				Iterator<Integer> iterCols = colsList.iterator();
 				while (iterCols.hasNext()) {
-					resultLineBuffer.append(values[iterCols.next().intValue()]);
+					int col = iterCols.next().intValue();
+					resultLineBuffer.append((col < values.length) ? values[col] : "");
 					resultLineBuffer.append(outputSeparator);
 				}
 				break;

@@ -351,4 +351,9 @@ class CsvProcessTest {
     });
     assertEquals("a|b|c\n1||3\né|f|\n", read(out));
   }
+
+  @Test
+  void includedColumnBeyondARowGivesAnEmptyValue() throws Exception {
+    assertEquals("c|a\n|d\n", runMain("a|b|c\nd\n", "ACTION=COPY_INCLUDE\nCOLUMNS=2 0\nCORRECTION=APPEND\nCORRECTION_COLS=3\n"));
+  }
 }
