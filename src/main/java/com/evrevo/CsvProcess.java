@@ -707,9 +707,10 @@ public class CsvProcess {
 
 						// Check that file doesn't contain too many columns.
 						int firstLineColsCount = StringUtilities.parseString(curLine, inputSeparator).length;
-						// The column count is compared on the first data row only. Setting
-						// errorRows to -1 marks this configuration failure, skips the row loop,
-						// and makes the method return -1 after the log below.
+						// The column count is compared on the first data row here, and on later
+						// rows in the loop. Setting errorRows to -1 marks this configuration
+						// failure, skips the row loop, and makes the method return -1 after the
+						// log below.
 						if (firstLineColsCount > allChecks.length) {
 							LogManager.log(1, "Found " + StringUtilities.plural(firstLineColsCount, " column in input file and ", " columns in input file and ") + StringUtilities.plural(allChecks.length, " column in profile check file. No processing done.\n", " columns in profile check file. No processing done.\n"));
 							errorRows = -1;
@@ -724,6 +725,14 @@ public class CsvProcess {
 						int col = 0;
 						boolean rowError = false;
 						String[] values = StringUtilities.parseString(curLine, inputSeparator);
+						// A later row with more columns than the profile ends the run unchecked, as
+						// on the first row.
+						if (values.length > allChecks.length) {
+							LogManager.log(1, "Row #" + currLineNb + " has " + StringUtilities.plural(values.length, "column", "columns") + ", more than the profile check file. Processing stopped.\n");
+							values = new String[0];
+							curLine = null;
+							errorRows = -1;
+						}
 
 						while (col < values.length) {
 							int result;

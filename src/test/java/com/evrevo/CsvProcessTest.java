@@ -356,4 +356,11 @@ class CsvProcessTest {
   void includedColumnBeyondARowGivesAnEmptyValue() throws Exception {
     assertEquals("c|a\n|d\n", runMain("a|b|c\nd\n", "ACTION=COPY_INCLUDE\nCOLUMNS=2 0\nCORRECTION=APPEND\nCORRECTION_COLS=3\n"));
   }
+
+  @Test
+  void profileCheckEndsUncheckedOnALaterRowWiderThanTheProfile() throws Exception {
+    File ccn = write("two.ccn", "id§TRUE\nname\n");
+    String log = runMainLog("1|a\n2|b|c\n", "ACTION=PROFILE_CHECK\nPROFILE_FILE=" + ccn.getPath() + "\nVERBOSITY=3\n", false);
+    assertTrue(log.contains("Row #2 has 3 columns") && log.contains("Grid Profile not checked"), log);
+  }
 }
