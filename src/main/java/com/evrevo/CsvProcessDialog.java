@@ -897,9 +897,6 @@ public class CsvProcessDialog extends JDialog {
       if (inputFile.exists() == false) {
         msgError += "- Input file not found.\n";
       }
-      if (inputFile.exists() == false) {
-        msgError += "- Input file not found.\n";
-      }
     }
 
     File outputFile;
