@@ -381,14 +381,14 @@ public class SmartTableColDialog extends JDialog {
 
 		jButtonSelMin.addActionListener (new ActionListener () {
 			public void actionPerformed (ActionEvent e) {
-				// Matching uses the label's displayed text, so rows are found only where a cell's
-				// string form reads exactly like that label.
-				selectRows (lblMinValue.getText ());
+				// Typed columns match the label's text; text columns match the whole value, as
+				// the label shows it truncated to 50 characters.
+				selectRows (isInteger || isFloat || isDouble || isLong ? lblMinValue.getText () : minVal);
 			};
 		});
 		jButtonSelMax.addActionListener (new ActionListener () {
 			public void actionPerformed (ActionEvent e) {
-				selectRows (lblMaxValue.getText ());
+				selectRows (isInteger || isFloat || isDouble || isLong ? lblMaxValue.getText () : maxVal);
 			};
 		});
 

@@ -678,4 +678,15 @@ class SmartTablePopupTest {
 		});
 		assertTrue(read(json).contains("\"name\":\"Anna\""), read(json));
 	}
+
+	@Test
+	void colDialogSelectsATextMaxLongerThanItsLabel() throws Exception {
+		edt(() -> {
+			table.setValueAt("Zoe".repeat(20), 1, 0);
+			table.setLastSelectedColumn(0);
+		});
+		drive(() -> new SmartTableColDialog(table).setVisible(true), SmartTableColDialog.class,
+				d -> ((AbstractButton) f(d, "jButtonSelMax")).doClick());
+		assertEquals(List.of(1), selected());
+	}
 }
