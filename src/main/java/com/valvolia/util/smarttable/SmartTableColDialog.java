@@ -560,7 +560,7 @@ public class SmartTableColDialog extends JDialog {
 			for (int i = 0; i < linkedTable.getRowCount (); i++) {
 				row = linkedTable.getValueStringNotNull (i, linkedTable.getLastSelectedColumn ());
 				tableContent.append (row);
-				if (i < linkedTable.getModel ().getRowCount () - 1)
+				if (i < linkedTable.getRowCount () - 1)
 					tableContent.append ("\n");
 			}
 		else {

@@ -834,7 +834,7 @@ public class SmartTableColumnProfile extends JDialog
       for (int row = 0; row < linkedTable.getRowCount(); row++)
       {
         tableContent.append(linkedTable.getValueStringNotNull(row, colNum));
-        if (row < linkedTable.getModel().getRowCount() - 1)
+        if (row < linkedTable.getRowCount() - 1)
         {
           tableContent.append("\n");
         }
