@@ -623,7 +623,7 @@ public class SmartTableReplaceDialog extends JDialog {
 						} catch (ClassCastException cce) {
 							cellBefore = linkedTable.getValueAt(row,col).toString();
 						}
-						if(cellBefore.length()>maxLength) maxLength = cellBefore.length();
+						if(cellBefore!=null && cellBefore.length()>maxLength) maxLength = cellBefore.length();
 					} else { // search all columns
 						for(int itercol = 0; itercol<linkedTable.getColumnCount(); itercol++) {
 							if(itercol!=linkedTable.getColExcludedForSearch()) {
@@ -632,7 +632,7 @@ public class SmartTableReplaceDialog extends JDialog {
 								} catch (ClassCastException cce) {
 									cellBefore = linkedTable.getValueAt(row,itercol).toString();
 								}
-								if(cellBefore.length()>maxLength) maxLength = cellBefore.length();
+								if(cellBefore!=null && cellBefore.length()>maxLength) maxLength = cellBefore.length();
 							}
 						}
 					}

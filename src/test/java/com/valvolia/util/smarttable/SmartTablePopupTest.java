@@ -689,4 +689,10 @@ class SmartTablePopupTest {
 				d -> ((AbstractButton) f(d, "jButtonSelMax")).doClick());
 		assertEquals(List.of(1), selected());
 	}
+
+	@Test
+	void leftPadSkipsANullCell() throws Exception {
+		replace(SmartTableReplaceDialog.LEFT_PAD, 2, "0", "", false, false);
+		assertEquals(Arrays.asList("Paris", "0Lyon", "Paris", null, ""), column(1));
+	}
 }
