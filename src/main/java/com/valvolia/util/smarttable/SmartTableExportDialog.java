@@ -50,6 +50,8 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
+import org.json.simple.JSONValue;
+
 /**
  * A dialog to configure SmartTable export to clipboard, html,xls,csv,xml,JSon
  */
@@ -178,7 +180,7 @@ public class SmartTableExportDialog extends JDialog  implements TreeSelectionLis
 			String template = "   {\n";
 			for (int col=0;col<linkedTable.getColumnCount();col++){
 				String colName = linkedTable.getColumnName(col);
-				colName = StringUtilities.replace(colName," ","");
+				colName = JSONValue.escape(StringUtilities.replace(colName," ",""));
 				if (colName.length()==0) colName = "col"+col;
 				// The last field gets no trailing comma so each row object is well-formed JSON.
 				if (col<(linkedTable.getColumnCount()-1)) {
@@ -688,16 +690,17 @@ public class SmartTableExportDialog extends JDialog  implements TreeSelectionLis
 			// before the closing text there. With 3 rows, rows 0 and 1 use the detail and row 2
 			// uses the suffix. For JSON this keeps the comma that ends each detail off the final
 			// element. The last row still goes through the root's sections (so the last group is
-			// closed) before the root suffix.
+			// closed) before the root suffix. A table with no rows has no last row: only the prefix
+			// is written.
 			for (int row=0;row<linkedTable.getRowCount()-1;row++) {
 				processXmlRow(bw, row, rootNode,rootSection);
 			}
 			//process last row
-			for (int child=0;child<rootNode.getChildCount();child++) {
+			for (int child=0;child<rootNode.getChildCount() && linkedTable.getRowCount()>0;child++) {
 				DefaultMutableTreeNode childNode = (DefaultMutableTreeNode)rootNode.getChildAt(child);
 				processXmlRow(bw, linkedTable.getRowCount()-1, childNode,(ReportSection)childNode.getUserObject());
 			}
-			bw.write(processBodyRow(rootSection.getSuffix(),linkedTable.getRowCount()-1));
+			if (linkedTable.getRowCount()>0) bw.write(processBodyRow(rootSection.getSuffix(),linkedTable.getRowCount()-1));
 		}
 		bw.close();
 		osw.close();
@@ -763,12 +766,16 @@ public class SmartTableExportDialog extends JDialog  implements TreeSelectionLis
 	 * Fills a template for one row: ##k## takes the value of column k-1 and ##N## the zero-based
 	 * row index; null cells become empty. Example: row 4, template "<a n=\"##N##\">##2##</a>",
 	 * column 1 holding "x" gives "<a n=\"4\">x</a>". The closing ## keeps ##1## from matching
-	 * inside ##10##.
+	 * inside ##10##. Values are escaped for XML (&, <, >, ") or JSON, as chosen.
 	 */
 	String processBodyRow(String template, int row) {
 		String textRow = template;
-		for (int col=0;col<linkedTable.getColumnCount();col++) 
-			textRow = StringUtilities.replace(textRow, "##"+(col+1)+"##", linkedTable.getValueAt(row,col)==null ? "":linkedTable.getValueAt(row,col).toString());
+		for (int col=0;col<linkedTable.getColumnCount();col++) {
+			String value = linkedTable.getValueAt(row,col)==null ? "":linkedTable.getValueAt(row,col).toString();
+			if (jRadioButtonXml.isSelected()) value = value.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;");
+			else value = JSONValue.escape(value);
+			textRow = StringUtilities.replace(textRow, "##"+(col+1)+"##", value);
+		}
 		textRow = StringUtilities.replace(textRow, "##N##", ""+row);
 		return textRow;
 	}

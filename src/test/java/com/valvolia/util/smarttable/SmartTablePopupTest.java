@@ -695,4 +695,24 @@ class SmartTablePopupTest {
 		replace(SmartTableReplaceDialog.LEFT_PAD, 2, "0", "", false, false);
 		assertEquals(Arrays.asList("Paris", "0Lyon", "Paris", null, ""), column(1));
 	}
+
+	@Test
+	void exportXmlAndJsonEscapeValuesAndWriteNoRowOfAnEmptyTable(@org.junit.jupiter.api.io.TempDir File dir) throws Exception {
+		String v = "A&B <\"c\"> \\";
+		edt(() -> table.setValueAt(v, 0, 0));
+		File xml = new File(dir, "t.xml"), json = new File(dir, "t.json");
+		export(xml, d -> ((javax.swing.JTabbedPane) f(d, "tabPane")).setSelectedIndex(1));
+		assertEquals(v, javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml)
+				.getElementsByTagName("name").item(0).getTextContent());
+		export(json, d -> {
+			((javax.swing.JTabbedPane) f(d, "tabPane")).setSelectedIndex(1);
+			((AbstractButton) f(d, "jRadioButtonJson")).doClick();
+		});
+		org.json.simple.JSONObject o = (org.json.simple.JSONObject) new org.json.simple.parser.JSONParser().parse(read(json));
+		assertEquals(v, ((org.json.simple.JSONObject) ((org.json.simple.JSONArray) o.get("rows")).get(0)).get("name"));
+		edt(() -> ((SmartTableModel) table.getModel()).delAllRows());
+		File empty = new File(dir, "e.xml");
+		export(empty, d -> ((javax.swing.JTabbedPane) f(d, "tabPane")).setSelectedIndex(1));
+		assertFalse(read(empty).contains("<row"), read(empty));
+	}
 }
