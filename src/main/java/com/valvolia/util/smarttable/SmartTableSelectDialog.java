@@ -162,6 +162,9 @@ public class SmartTableSelectDialog extends JDialog {
       row = 0;
     }
 
+    // Row numbers past either end of the table stand for its first or last row.
+    if (selOptionsList.getSelectedIndex() < 3) row = Math.max(0, Math.min(row, linkedTable.getRowCount() - 1));
+
     // select row #
     if (selOptionsList.getSelectedIndex() == 0) {
       if (cbxAddToCurrent.isSelected()) {
