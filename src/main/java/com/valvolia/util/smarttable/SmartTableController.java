@@ -436,10 +436,10 @@ public class SmartTableController
 		}
 		else
 		{
-			for (int row = 0; row < tbl.getModel().getRowCount(); row++) 
+			for (int row = 0; row < tbl.getRowCount(); row++) 
 			{
 				tableContent.append(getStringRow(row, separator, cols));
-				if (row < tbl.getModel().getRowCount() -1)
+				if (row < tbl.getRowCount() -1)
 					tableContent.append("\n");
 			}
 		}

@@ -715,4 +715,15 @@ class SmartTablePopupTest {
 		export(empty, d -> ((javax.swing.JTabbedPane) f(d, "tabPane")).setSelectedIndex(1));
 		assertFalse(read(empty).contains("<row"), read(empty));
 	}
+
+	// ---------------------------------------------------------------- row filter, find over null and case, model, XML
+
+	@Test
+	void copyAllRowsCopiesTheRowsARowFilterShows() throws Exception {
+		edt(() -> {
+			((javax.swing.table.TableRowSorter<?>) table.getRowSorter()).setRowFilter(javax.swing.RowFilter.regexFilter("Paris", 1));
+			popup(0, 0, "copyMenu");
+			assertEquals("Anna\tParis\t5\nAnne\tParis\t9", clipboard());
+		});
+	}
 }
