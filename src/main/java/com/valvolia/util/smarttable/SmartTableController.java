@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -618,6 +619,8 @@ public class SmartTableController
 				// that rows such as "ab","c" and "a","bc" do not produce the same key and count as
 				// duplicates.
 				value = getStringRow(row, "\ufffd\ufffd", cols).toString();
+				if (!caseSensitive)
+					value = value.toString().toUpperCase();
 
 				rowAndCount = allVals.get(value);
 				if (rowAndCount == null)
@@ -952,7 +955,7 @@ public class SmartTableController
 			if (colIndex2 < colCount) //two columns
 			{
 				Object colValue2 = tbl.getValueAt(row,colIndex2);
-				if (colValue1.equals(colValue2))
+				if (Objects.equals(colValue1, colValue2))
 					return true;
 			} 
 			else //one column (param) vs all the rest
@@ -962,7 +965,7 @@ public class SmartTableController
 					if (i != tbl.colExcludedForSearch && i != colIndex1)
 					{
 						Object colValue2 = tbl.getValueAt(row, i);
-						if (colValue1.equals(colValue2))
+						if (Objects.equals(colValue1, colValue2))
 							return true;
 					}
 				}
@@ -978,7 +981,7 @@ public class SmartTableController
 					if (colIndex2 < colCount) //col vs one column
 					{
 						Object colValue2 = tbl.getValueAt(row,colIndex2);
-						if (colValue1.equals(colValue2))
+						if (Objects.equals(colValue1, colValue2))
 							return true;
 					} 
 					else //search on all columns vs all columns
@@ -988,7 +991,7 @@ public class SmartTableController
 							if (j != tbl.colExcludedForSearch && i != j)
 							{
 								Object colValue2 = tbl.getValueAt(row, j);
-								if (colValue1.equals(colValue2))
+								if (Objects.equals(colValue1, colValue2))
 									return true;
 							}
 						}

@@ -726,4 +726,23 @@ class SmartTablePopupTest {
 			assertEquals("Anna\tParis\t5\nAnne\tParis\t9", clipboard());
 		});
 	}
+
+	@Test
+	void findMatchesColumnsOverANullCellAndRowDuplicatesWithoutCase() throws Exception {
+		edt(() -> {
+			table.setValueAt("Bob", 1, 1);
+			((SmartTableModel) table.getModel()).addRow(new Object[] { "ANNA", "PARIS", 5 });
+		});
+		for (int sign : new int[] { SmartTableFindDialog.MATCH_COL_SEARCH, SmartTableFindDialog.DUPLICATES_SEARCH })
+			drive(() -> popup(0, 0, "findMenu"), SmartTableFindDialog.class, d -> {
+				combo(d, "signList1", sign);
+				combo(d, "colList1", sign == SmartTableFindDialog.DUPLICATES_SEARCH ? 3 : 1); // any column; city (null for Carl)
+				combo(d, "otherColList", 0);
+				combo(d, "searchResultsList", 0);
+				combo(d, "fuzzyMethods", SmartTableFindDialog.DUPLICATES_OPTION_SEARCH_ALL);
+				((AbstractButton) f(d, "cbCaseSensitive")).setSelected(false);
+				d.jButtonFind_actionPerformed(null);
+				assertEquals(sign == SmartTableFindDialog.DUPLICATES_SEARCH ? List.of(0, 5) : List.of(1), selected());
+			});
+	}
 }
