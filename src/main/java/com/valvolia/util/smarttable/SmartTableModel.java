@@ -340,6 +340,7 @@ public class SmartTableModel extends AbstractTableModel implements Cloneable {
       Object[] rowValues = (Object[]) allRows.get(row);
       rowValues[col] = aValue;
       allRows.set(row, rowValues);
+      fireTableCellUpdated(row, col);
     }
   }
 

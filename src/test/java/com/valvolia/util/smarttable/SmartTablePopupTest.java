@@ -745,4 +745,16 @@ class SmartTablePopupTest {
 				assertEquals(sign == SmartTableFindDialog.DUPLICATES_SEARCH ? List.of(0, 5) : List.of(1), selected());
 			});
 	}
+
+	@Test
+	void modelSetValueAtTellsItsListenersOfTheCell() throws Exception {
+		List<javax.swing.event.TableModelEvent> events = new java.util.ArrayList<>();
+		edt(() -> {
+			table.getModel().addTableModelListener(events::add);
+			table.getModel().setValueAt("Ann", 1, 0);
+		});
+		assertEquals(1, events.size());
+		assertEquals(List.of(javax.swing.event.TableModelEvent.UPDATE, 1, 1, 0),
+				List.of(events.get(0).getType(), events.get(0).getFirstRow(), events.get(0).getLastRow(), events.get(0).getColumn()));
+	}
 }
