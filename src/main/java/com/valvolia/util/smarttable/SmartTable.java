@@ -1301,8 +1301,8 @@ public class SmartTable extends JTable implements MouseWheelListener {
       // sort, and a memorized row whose content changed is not reselected.
       for (String colVal1 : stm.memSelection) {
         colVal = colVal1;
-        // browse the rows of the displayed table
-        boolean searchagain = true;
+        // browse the rows of the displayed table (none when it is empty)
+        boolean searchagain = nbMax > 0;
         int pos = 0;
         while (searchagain) {
           if (!isRowSelected(pos)) {

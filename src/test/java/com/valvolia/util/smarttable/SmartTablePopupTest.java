@@ -757,4 +757,15 @@ class SmartTablePopupTest {
 		assertEquals(List.of(javax.swing.event.TableModelEvent.UPDATE, 1, 1, 0),
 				List.of(events.get(0).getType(), events.get(0).getFirstRow(), events.get(0).getLastRow(), events.get(0).getColumn()));
 	}
+
+	@Test
+	void retrieveSelectionOnAnEmptiedTableSelectsNothing() throws Exception {
+		edt(() -> {
+			SmartTableModel m = (SmartTableModel) table.getModel();
+			m.memSelection = new java.util.ArrayList<>(List.of("Bob\uFFFDBob\uFFFDBob"));
+			m.delAllRows();
+			table.retrieveSelection();
+			assertEquals(0, table.getSelectedRowCount());
+		});
+	}
 }
