@@ -25,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import org.apache.commons.text.StringEscapeUtils;
 import org.apache.commons.text.similarity.JaroWinklerDistance;
 import org.apache.commons.text.similarity.LevenshteinDistance;
 
@@ -376,8 +377,8 @@ public class SmartTableController
 			for (int col = 0; col < tbl.getColumnCount(); col++)
 			{
 				// Placeholders are numbered from 1, so ##1## is column 0. Later placeholders are
-				// replaced in text that already holds earlier cell values.
-				textRow = StringUtilities.replace(textRow, "##"+ (col + 1) + "##",(tbl.getValueAt(row, col) == null? "" : tbl.getValueAt(row, col).toString()));
+				// replaced in text that already holds earlier cell values, escaped for XML.
+				textRow = StringUtilities.replace(textRow, "##"+ (col + 1) + "##",(tbl.getValueAt(row, col) == null? "" : StringEscapeUtils.escapeXml10(tbl.getValueAt(row, col).toString())));
 			}
 			// ##N## is the 0-based view row index.
 			textRow = StringUtilities.replace(textRow, "##N##", row + "");

@@ -768,4 +768,16 @@ class SmartTablePopupTest {
 			assertEquals(0, table.getSelectedRowCount());
 		});
 	}
+
+	@Test
+	void controllerXmlExportEscapesMarkupInCells(@org.junit.jupiter.api.io.TempDir File dir) throws Exception {
+		File xml = new File(dir, "c.xml");
+		edt(() -> {
+			table.setValueAt("A&B <x>", 0, 0);
+			table.controller.exportToXml(xml, "UTF-8", "<rows>", "<r n=\"##1##\">##2##</r>", "</rows>");
+		});
+		org.w3c.dom.Element r = (org.w3c.dom.Element) javax.xml.parsers.DocumentBuilderFactory.newInstance()
+				.newDocumentBuilder().parse(xml).getElementsByTagName("r").item(0);
+		assertEquals(List.of("A&B <x>", "Paris"), List.of(r.getAttribute("n"), r.getTextContent()));
+	}
 }
