@@ -170,7 +170,7 @@ public class SmartTableFindDialog extends JDialog {
    * @param linkedTable the given smartTable, to set the dialog-content from
    */
   public SmartTableFindDialog(Dialog ownerDialog,SmartTable linkedTable) {
-    super(ownerDialog);
+    super(ownerDialog,true);
     owner=ownerDialog;
     this.linkedTable=linkedTable;
     try {
