@@ -585,7 +585,7 @@ public class SmartTable extends JTable implements MouseWheelListener {
       int colPreferredWidth = 5 + SwingUtilities.computeStringWidth(fm, "M8" + theCol.getHeaderValue().toString());
       // At most ROW_SUBSET (500) rows are measured, so longer values further down do not widen the
       // column. Row and column are view indexes here.
-      for (int row = 0; row < ROW_SUBSET && row < getModel().getRowCount(); row++) {
+      for (int row = 0; row < ROW_SUBSET && row < getRowCount(); row++) {
         if (getValueAt(row, colNum) != null) {
           // A cell only widens the column, never narrows it below the header width.
           int colMin = SwingUtilities.computeStringWidth(fm, ("M8" + getValueAt(row, colNum)).toString());

@@ -719,9 +719,10 @@ class SmartTablePopupTest {
 	// ---------------------------------------------------------------- row filter, find over null and case, model, XML
 
 	@Test
-	void copyAllRowsCopiesTheRowsARowFilterShows() throws Exception {
+	void copyAllRowsAndColumnWidthsReadTheRowsARowFilterShows() throws Exception {
 		edt(() -> {
 			((javax.swing.table.TableRowSorter<?>) table.getRowSorter()).setRowFilter(javax.swing.RowFilter.regexFilter("Paris", 1));
+			table.sizeWidthsToFit();
 			popup(0, 0, "copyMenu");
 			assertEquals("Anna\tParis\t5\nAnne\tParis\t9", clipboard());
 		});
