@@ -23,7 +23,8 @@ public class SqlUtilities {
 
   /**
    * Both formats are shared statics and use the JVM default time zone. The Date overload of
-   * getString joins them as date, a space, then time, with no fraction of a second.
+   * getString, synchronized since SimpleDateFormat is not thread-safe, joins them as date, a
+   * space, then time, with no fraction of a second.
    */
   private static SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -421,7 +422,7 @@ public class SqlUtilities {
    *          (boolean) include time portion
    * @return (String)
    */
-  public static String getString(final Date value, boolean datePart, boolean timePart) {
+  public static synchronized String getString(final Date value, boolean datePart, boolean timePart) {
     if (value == null) {
       return "null";
     } else if (datePart && timePart) {

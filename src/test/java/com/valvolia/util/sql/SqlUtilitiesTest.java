@@ -13,6 +13,8 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -93,5 +95,18 @@ class SqlUtilitiesTest {
 				assertEquals(0, rs.getInt(1));
 			}
 		}
+	}
+
+	/* The shared date formats garbled or threw when two threads wrote date literals at once. */
+	@Test
+	void dateLiteralsFromTwoThreadsAtOnce() throws Exception {
+		Date d2 = new GregorianCalendar(1999, 11, 31, 8, 5, 9).getTime();
+		CompletableFuture<Long> other = CompletableFuture.supplyAsync(() -> wrongLiterals(d2, "{ts '1999-12-31 08:05:09'}"));
+		assertEquals(0, wrongLiterals(new GregorianCalendar(2024, 0, 2, 13, 45, 6).getTime(), "{ts '2024-01-02 13:45:06'}"));
+		assertEquals(0, other.get());
+	}
+
+	private static long wrongLiterals(Date d, String literal) {
+		return IntStream.range(0, 50000).filter(i -> !literal.equals(SqlUtilities.getString(d, true, true))).count();
 	}
 }
