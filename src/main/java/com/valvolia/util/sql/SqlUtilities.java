@@ -341,8 +341,8 @@ public class SqlUtilities {
       case Types.NVARCHAR:
       case Types.CLOB:
       case Types.NCLOB:
-        // Text types require a String value; anything else throws ClassCastException here.
-        return getString((String) value);
+        // Any value is quoted through its toString(), so 42 becomes '42'.
+        return getString(value.toString());
       case Types.BIT:
         // Only the strings "true" and "1" give 1; every other String gives 0. A non-String value
         // fails the cast, is logged and is written through toString(), so Boolean.TRUE yields
