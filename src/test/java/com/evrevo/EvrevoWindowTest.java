@@ -420,4 +420,18 @@ class EvrevoWindowTest {
 		assertArrayEquals(new String[] { "52", "", "46" }, column(w.tblCsv, w.tblCsv.getColumnCount() - 1));
 	}
 
+	/* Black Nimbus spanned columns 3 to 5 of the About settings and drew over Show grids lines in column 4. */
+	@Test
+	void aboutSettingsCheckboxesDoNotOverlap() throws Exception {
+		Evrevo w = open(FRUITS);
+		List<JCheckBox> boxes = new ArrayList<>();
+		whenShown(SimpleAboutDialog.class, d -> {
+			boxes.addAll(find(d, JCheckBox.class));
+			d.dispose();
+		});
+		w.mniAbout.doClick();
+		assertEquals("Black Nimbus look", boxes.get(0).getText());
+		assertFalse(boxes.get(0).getBounds().intersects(boxes.get(1).getBounds()));
+	}
+
 }
