@@ -94,21 +94,22 @@ public class Console implements Runnable
      * Stop the redirection to <b>this</b> JTextArea console display.
      */
     public synchronized void stopConsole() {
-    	// notifyAll wakes both pollers so they see quit. Each join then waits at most
-    	// STOP_SLEEP_TIME ms before its pipe is closed.
+    	// notifyAll wakes both pollers so they see quit. Each reader is then awaited at most
+    	// STOP_SLEEP_TIME ms before its pipe is closed, through wait, which lets go of the monitor
+    	// the readers need to end.
     	System.setOut(oldOut);
     	System.setErr(oldErr);
     	quit=true;
     	this.notifyAll();
     	try
     	{
-    		reader.join(STOP_SLEEP_TIME);
+    		for (int i=0; i<STOP_SLEEP_TIME/10 && reader.isAlive(); i++) this.wait(10);
     		pin.close();
     	} catch (Exception e) {}
 
     	try
     	{
-    		reader2.join(STOP_SLEEP_TIME);
+    		for (int i=0; i<STOP_SLEEP_TIME/10 && reader2.isAlive(); i++) this.wait(10);
 
     		pin2.close();
     	} catch (Exception e) {}
