@@ -8,6 +8,7 @@ import java.io.PipedOutputStream;
 import java.io.PrintStream;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * System.out and System.err redirection routines with a JTextArea as a console display.
@@ -278,7 +279,10 @@ public class Console implements Runnable
 	{
 		for (int i=0; i<textArea.length; i++)
 		{
-			if (textArea[i]!=null)textArea[i].setCaretPosition(textArea[i].getText().length());
+			// On the event thread, so a cleanup there cannot shorten the text between measuring and
+			// setting the caret.
+			final JTextArea ta=textArea[i];
+			if (ta!=null)SwingUtilities.invokeLater(() -> ta.setCaretPosition(ta.getText().length()));
 		}
 	}
 }
