@@ -73,8 +73,7 @@ public class TextFile {
 		// Lines are rejoined with "\n" whatever the original line ending. So "a\r\nb" reads back
 		// as "a\nb\n", and an empty file returns "".
 		StringBuffer text = new StringBuffer();
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			InputStreamReader isr = new InputStreamReader(fis, encoding);
 			BufferedReader br = new BufferedReader(isr);
 			String line;
