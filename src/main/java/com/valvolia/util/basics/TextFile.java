@@ -187,9 +187,8 @@ public class TextFile {
 		// file back needs a UTF-16 encoding, not UTF-8.
 		if (encoding == null)
 			encoding = "Unicode";
-		try {
-			// An existing file is truncated and overwritten without confirmation.
-			FileOutputStream fos = new FileOutputStream(file);
+		// An existing file is truncated and overwritten without confirmation.
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			OutputStreamWriter osw = new OutputStreamWriter(fos, encoding);
 			BufferedWriter bw = new BufferedWriter(osw);
 			bw.write(text);
