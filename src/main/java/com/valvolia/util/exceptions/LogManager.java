@@ -4,8 +4,9 @@ import com.valvolia.util.basics.StringUtilities;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 
 /**
  * Create and setup a global log manager to trace object processing.
@@ -184,12 +185,15 @@ public class LogManager {
 			// Opens, appends and closes the file for each message. The file is created when
 			// missing, and a relative name resolves against the working directory.
 			File toDoLog = new File(logFileName);
-			FileWriter fw = new FileWriter(toDoLog, true);
-			BufferedWriter bw = new BufferedWriter(fw);
-			bw.write(msg);
-			bw.newLine();
-			bw.close();
-			fw.close();
+			// The file itself is closed even when a write or the flush on close fails.
+			try (FileOutputStream fos = new FileOutputStream(toDoLog, true)) {
+				OutputStreamWriter fw = new OutputStreamWriter(fos);
+				BufferedWriter bw = new BufferedWriter(fw);
+				bw.write(msg);
+				bw.newLine();
+				bw.close();
+				fw.close();
+			}
 		} catch (IOException ioe) {
 			// Not routed through log(): that would try the same failing file again
 			System.err.println("Failed to log message to file");
