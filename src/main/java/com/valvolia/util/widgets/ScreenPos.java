@@ -148,7 +148,8 @@ public class ScreenPos
 			{
 				posLeft = screenDimension.getWidth() - (size.getWidth() + relativeTo.getX());
 			}
-			if (relativeTo.getY() + posTop > screenDimension.getHeight())
+			// Pulls it up so that its bottom edge does not pass the screen height.
+			if (relativeTo.getY() + (int) posTop + size.getHeight() > screenDimension.getHeight())
 			{
 				posTop = screenDimension.getHeight() - (relativeTo.getY() + size.getHeight());
 			}
