@@ -426,7 +426,8 @@ public class ScreenPos
 
 			if (inputStream != null)
 			{
-				try
+				// The stream is closed once read, whether or not the image loads.
+				try (InputStream in = inputStream)
 				{
 					// The size reported by available() is taken as the whole resource length and
 					// fixes the buffer size.
