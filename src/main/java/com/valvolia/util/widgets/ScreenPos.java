@@ -12,6 +12,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -429,8 +430,8 @@ public class ScreenPos
 				// The stream is closed once read, whether or not the image loads.
 				try (InputStream in = inputStream)
 				{
-					// The size reported by available() is taken as the whole resource length and
-					// fixes the buffer size.
+					// The size reported by available() sizes the buffer for the loop below; any
+					// bytes past it are appended after the loop.
 					int length = inputStream.available();
 					errMsg.append("loading "+ fileName +" - " + length + " bytes.\n");
 					imageBytes = new byte[length];
@@ -452,6 +453,10 @@ public class ScreenPos
                                                endReached = true;
                                            }
                                         }
+					// available() is only an estimate and may report less than the whole resource.
+					byte[] rest = inputStream.readAllBytes();
+					imageBytes = Arrays.copyOf(imageBytes, length + rest.length);
+					System.arraycopy(rest, 0, imageBytes, length, rest.length);
 					image = new ImageIcon(imageBytes);
 				}
 				catch (Exception exc)
