@@ -9,6 +9,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -101,6 +103,12 @@ public class TextInfoDialog extends JDialog {
     jButtonOk.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonOk_actionPerformed(e);
+      }
+    });
+    // The window's close button closes as Ok does: bounds saved, dialog disposed.
+    addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        jButtonOk_actionPerformed(null);
       }
     });
     this.setTitle(title);
