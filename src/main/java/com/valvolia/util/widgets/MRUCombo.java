@@ -84,6 +84,9 @@ public class MRUCombo extends JComboBox {
 		// Adds only values not already in the cache, so the list holds no duplicates.
 		if (cache.get(valueToStore) == null) {
 			cache.put(valueToStore, valueToStore);
+			// Values the cache let go, past its capacity, leave the list too.
+			for (int i = getItemCount() - 1; i >= 0; i--)
+				if (!cache.values().contains(getItemAt(i))) removeItemAt(i);
 			addItem(valueToStore);
 		}
 	}
