@@ -756,11 +756,18 @@ public class EvrevoOpen extends JDialog
 				JSONObject json_obj = (JSONObject)jparser.parse(json);
 				// /dialect
 				JSONObject csvdialect = (JSONObject)json_obj.get("dialect");
+				// Without a "dialect" object nothing is applied, and this is logged as a wrong shape is.
+				if (csvdialect == null)
+				{
+					LogManager.logError("Issues while parsing CsvDialect descriptor.\nNo \"dialect\" object.");
+					return;
+				}
 				String delimiter = (String)csvdialect.get("delimiter");
 				Boolean header = (Boolean)csvdialect.get("header");
 				String comment = (String) csvdialect.get("commentChar");
-				// Maps the delimiter character to the separator combo's display text.
-				cblSeparator.setSelectedItem(SeparatorsCombo.getTextFromValue(delimiter));
+				// Maps the delimiter character to the separator combo's display text. Without one the
+				// combo stays as it is.
+				if (delimiter != null) cblSeparator.setSelectedItem(SeparatorsCombo.getTextFromValue(delimiter));
 				// header is optional: without it the box stays as it is.
 				if (header != null) cbxHeaders.setSelected(header);
 				// A comment character becomes a "does not start with" row filter. Without one, the

@@ -318,14 +318,20 @@ public class EvrevoSave extends JDialog {
 				// The text must be a JSON object with a "dialect" object. Any other shape fails
 				// the casts, and the ClassCastException is logged.
 				JSONObject csvdialect = (JSONObject)((JSONObject)jparser.parse(json)).get("dialect");
+				// A missing "dialect" object is logged the same way, and nothing is applied.
+				if (csvdialect == null) {
+					LogManager.logError("Issues while parsing CsvDialect descriptor.\nNo \"dialect\" object.");
+					return;
+				}
 				String delimiter = (String)csvdialect.get("delimiter");
 				String lineTerminator = (String)csvdialect.get("lineTerminator");
 				// header must be a JSON boolean; a quoted "true" fails the cast and is logged.
 				// Without it the box stays as it is.
 				Boolean header = (Boolean)csvdialect.get("header");
 				String comment = (String)csvdialect.get("commentChar");
-				// The delimiter value is mapped to the text the separator combo shows.
-				cblSeparator.setSelectedItem(SeparatorsCombo.getTextFromValue(delimiter));
+				// The delimiter value is mapped to the text the separator combo shows. Without one the
+				// combo stays as it is.
+				if (delimiter != null) cblSeparator.setSelectedItem(SeparatorsCombo.getTextFromValue(delimiter));
 				if (header != null) cbxHeaders.setSelected(header);
 				// Only an exact "\n" selects Lf; any other value, or no value, selects CrLf.
 				if ("\n".equals(lineTerminator)) {

@@ -204,4 +204,35 @@ class SaveJobsTest extends JobsFixture {
 		assertEquals(";false", read[0]);
 		assertEquals(";true", read[1]);
 	}
+
+	@Test
+	void csvDialectWithoutDialectOrDelimiterKeepsTheSeparator() throws Exception {
+		Evrevo w = loaded("a,b", "1,2");
+		File json = dir.resolve("d.json").toFile();
+		StringBuilder read = new StringBuilder();
+		for (String text : new String[] { "{\"csvddfVersion\":1.2}", "{\"dialect\":{\"header\":false}}" }) {
+			Files.writeString(json.toPath(), text);
+			Thread chooser = choose(json);
+			EvrevoSave d = drive(EvrevoSave.class, () -> new EvrevoSave(w, w.ctrl, false), s -> {
+				s.cblSeparator.setSelectedItem(SeparatorsCombo.getTextFromValue(";"));
+				s.cbxHeaders.setSelected(true);
+				s.btnCsvDialect_actionPerformed(null);
+				read.append(s.cblSeparator.getValue()).append(s.cbxHeaders.isSelected()).append(" ");
+				s.btnCancel_actionPerformed(null);
+			});
+			chooser.join();
+			closed(d);
+			chooser = choose(json);
+			EvrevoOpen o = drive(EvrevoOpen.class, () -> new EvrevoOpen(w, w.ctrl, 0, false), s -> {
+				s.cblSeparator.setSelectedItem(SeparatorsCombo.getTextFromValue(";"));
+				s.cbxHeaders.setSelected(true);
+				s.btnCsvDialect_actionPerformed(null);
+				read.append(s.cblSeparator.getValue()).append(s.cbxHeaders.isSelected()).append(" ");
+				s.btnCancel_actionPerformed(null);
+			});
+			chooser.join();
+			closed(o);
+		}
+		assertEquals(";true ;true ;false ;false ", read.toString());
+	}
 }
