@@ -363,4 +363,14 @@ class CsvProcessTest {
     String log = runMainLog("1|a\n2|b|c\n", "ACTION=PROFILE_CHECK\nPROFILE_FILE=" + ccn.getPath() + "\nVERBOSITY=3\n", false);
     assertTrue(log.contains("Row #2 has 3 columns") && log.contains("Grid Profile not checked"), log);
   }
+
+  @Test
+  void profileCheckOnAReferenceFileColumnZeroIsNotDone() throws Exception {
+    File ccn = write("ref0.ccn", "ref§FALSE§FALSE§0§0§COLFILE§0§§COMMA\n");
+    Thread answerer = answerChoosers(new AtomicInteger(), write("ref.csv", "a\nb\n"));
+    String log = runMainLog("a\nc\n", "ACTION=PROFILE_CHECK\nPROFILE_FILE=" + ccn.getPath() + "\nVERBOSITY=3\n", true);
+    answerer.interrupt();
+    assertEquals("", read(dir.resolve("out.csv").toFile()));
+    assertTrue(log.contains("No value found in selected file. Check not done."), log);
+  }
 }

@@ -601,8 +601,8 @@ public class ColumnCheckDefinition {
             while ((line = br.readLine()) != null) {
               String[] allVals = StringUtilities.parseString(line, separatorValue);
               // Here valuesCol counts from 1: valuesCol 3 reads the third field. Lines with fewer
-              // fields add nothing.
-              if (allVals.length > (valuesCol - 1)) {
+              // fields add nothing, and so does a valuesCol of 0.
+              if (valuesCol > 0 && allVals.length > (valuesCol - 1)) {
                 checkValues.add(allVals[valuesCol - 1]);
               }
             }
