@@ -373,4 +373,10 @@ class CsvProcessTest {
     assertEquals("", read(dir.resolve("out.csv").toFile()));
     assertTrue(log.contains("No value found in selected file. Check not done."), log);
   }
+
+  @Test
+  void transformCastOfLargeNumbersGivesPlainDigits() throws Exception {
+    File cmp = write("num.cmp", "N|0|4|1|n|0||0|\n");
+    assertEquals("N\n12345678\n10000000\n7.5\n", runMain("n\n12345678\n10000000\n7.50\n", "ACTION=TRANSFORM_NUM\nPROFILE_FILE=" + cmp.getPath() + "\n"));
+  }
 }

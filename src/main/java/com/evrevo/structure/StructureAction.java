@@ -8,6 +8,8 @@ import com.valvolia.util.smarttable.SmartTable;
 import org.apache.commons.text.similarity.JaroWinklerDistance;
 import org.apache.commons.text.similarity.LevenshteinDistance;
 
+import java.math.BigDecimal;
+
 /**
  *  Defines how one output column is built from the columns of a source table.
  *
@@ -249,9 +251,9 @@ public class StructureAction
                                 // Accepts only unsigned digits with at most two decimals, so "-3",
                                 // "1,5" or "2.345" give "". Going through Double normalises the
                                 // text, e.g. "007" becomes "7.0" and then "7", and "3.50" becomes
-                                // "3.5".
+                                // "3.5". The plain form keeps "12345678" from becoming "1.2345678E7".
                                 if (valSource1.matches("[0-9]+(\\.[0-9][0-9]?)?")) {
-                                    String val = String.valueOf(Double.valueOf(valSource1));
+                                    String val = BigDecimal.valueOf(Double.valueOf(valSource1)).toPlainString();
                                     if (val.endsWith(".0")) {
                                         val = val.substring(0, val.length() - 2);
                                     }
