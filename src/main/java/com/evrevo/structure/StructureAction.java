@@ -194,19 +194,19 @@ public class StructureAction
      */
     public void prepareColProcessing()
     {
-        // Must run before the row loop: CLIPBOARD needs clipWords filled, and SEQUENCE restarts
-        // numbering at 1.
+        // Must run before the row loop: CLIPBOARD needs clipWords filled and restarts at the first
+        // line, and SEQUENCE restarts numbering at 1.
         if (this.action == ACTION_NEW) {
             if (this.transform == TRANSFORM_CLIPBOARD) {
                 String clp = ClipboardUtilities.getContentString();
                 this.clipWords = clp.split("[\n]");
+                this.posClipboard = 0;
                 // The array is empty only when the clipboard holds nothing but newlines, since
                 // split drops trailing empty strings. A single blank word keeps the lookup below
                 // from indexing an empty array.
                 if (clipWords.length == 0) {
                     clipWords = new String[1];
                     clipWords[0] = "";
-                    this.posClipboard = 0;
                 }
             } else if (this.transform == TRANSFORM_SEQUENCE) {
                 this.posClipboard = 1;
