@@ -80,8 +80,9 @@ public class EvrevoSave extends JDialog {
 			uiInit();
 			pack();
 			// This must run after uiInit, which selects file mode; set earlier, the clipboard
-			// choice would be overwritten.
+			// choice would be overwritten. setSelected fires no action, so the controls are set here.
 			rbClipboard.setSelected(fromclip);
+			clipboard_actionPerformed(null);
 			// Positioned after pack so that the final size is known; setVisible comes last because
 			// it blocks until the dialog closes.
 			ScreenPos.posOnScreen(this,1);
