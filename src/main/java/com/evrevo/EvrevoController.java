@@ -873,12 +873,12 @@ public class EvrevoController
             maxRows = this.dataModel.getRowCount();
         }
         // Catch order matters. FileNotFoundException and UnsupportedEncodingException both extend
-        // IOException, so they must come before it or the code does not compile.
-        try
+        // IOException, so they must come before it or the code does not compile. The streams are
+        // closed on an error too.
+        try (FileOutputStream fos = new FileOutputStream(file, appendToFile);
+             OutputStreamWriter osw = new OutputStreamWriter(fos, charsetName);
+             BufferedWriter bw = new BufferedWriter(osw))
         {
-            FileOutputStream fos = new FileOutputStream(file, appendToFile);
-            OutputStreamWriter osw = new OutputStreamWriter(fos, charsetName);
-            BufferedWriter bw = new BufferedWriter(osw);
             // Header and data rows skip column 0, the "#" row numbers. Separators go between
             // cells, and the row separator goes after the last cell. With appendToFile set, the
             // header row is written again.
@@ -1000,12 +1000,12 @@ public class EvrevoController
             nbFiles++;
             File file = new File(new StringBuilder(String.valueOf(pathName)).append(StringUtilities.get3digits(nbFiles)).append(pathSuffix).toString());
 
-            try
+            // The streams are closed on an error too.
+            try (FileOutputStream fos = new FileOutputStream(file, appendToFile);
+                 OutputStreamWriter osw = new OutputStreamWriter(fos, charsetName);
+                 BufferedWriter bw = new BufferedWriter(osw))
             {
 
-                FileOutputStream fos = new FileOutputStream(file, appendToFile);
-                OutputStreamWriter osw = new OutputStreamWriter(fos, charsetName);
-                BufferedWriter bw = new BufferedWriter(osw);
                 // Every split file gets its own header row.
                 if (hasHeaders) for (int i = 1; i < this.dataModel.getColumnCount(); i++)
                 {
