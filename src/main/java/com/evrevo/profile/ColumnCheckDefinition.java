@@ -587,12 +587,10 @@ public class ColumnCheckDefinition {
         if (chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
           TextFile.keepCurrentUserDir(chooser);
           File file = chooser.getSelectedFile();
-          try {
-            FileInputStream fis = new FileInputStream(file);
-            @SuppressWarnings("IOResourceOpenedButNotSafelyClosed")
-            InputStreamReader isr = new InputStreamReader(fis, encoding);
-            @SuppressWarnings("IOResourceOpenedButNotSafelyClosed")
-            BufferedReader br = new BufferedReader(isr);
+          // The file is closed on a read error too.
+          try (FileInputStream fis = new FileInputStream(file);
+               InputStreamReader isr = new InputStreamReader(fis, encoding);
+               BufferedReader br = new BufferedReader(isr)) {
             String line;
             if (headerRow) {
               br.readLine();
