@@ -1001,7 +1001,8 @@ public class ColumnCheckDefinition {
       }
       nbRules++;
     } else {
-      percentEmpty = (100 * countValues.get("")) / totRowCount;
+      // A table without rows has no empty value.
+      percentEmpty = totRowCount > 0 ? (100 * countValues.get("")) / totRowCount : 0;
       notEmpty = false;
     }
 
