@@ -47,6 +47,8 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
+import org.json.simple.JSONValue;
+
 /**
  * Window to configure a grid generation with random values.
  */
@@ -774,7 +776,7 @@ public class GenerateRandomDialog extends JDialog{
 					for(int iterCol=0;iterCol<nbCols;iterCol++){
 						RandomColumnDefinition dc=(RandomColumnDefinition)tblCols.getValueAt(iterCol, 0);
 						row.append("\t\t\""); 
-						row.append(dc.getColName().replace("\\","\\\\").replace("\"","\\\""));
+						row.append(JSONValue.escape(dc.getColName()));
 						row.append("\":");
 						// Values come from getJsonRandomValue, which returns each value in its
 						// JSON form, rather than from generateOneRow.

@@ -32,6 +32,8 @@ import java.util.UUID;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
+import org.json.simple.JSONValue;
+
 /**
  * One generated column. Its fields serve several types: textCase holds the text case, address type
  * or number distribution; addSpaces holds spaces, UUID dashes or city; fromInt and toInt hold
@@ -1360,7 +1362,7 @@ public class RandomColumnDefinition implements Comparable {
     }
     else if((getColType()==TYPE_INT)||(getColType()==TYPE_FLOAT)) { ; // no quotes
     }
-    else data="\""+data.replace("\\","\\\\").replace("\"","\\\"")+"\"";
+    else data="\""+JSONValue.escape(data)+"\"";
     return data;
 	}
 

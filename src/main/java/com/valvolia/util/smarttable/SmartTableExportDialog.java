@@ -50,6 +50,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
+import org.apache.commons.text.StringEscapeUtils;
 import org.json.simple.JSONValue;
 
 /**
@@ -766,13 +767,13 @@ public class SmartTableExportDialog extends JDialog  implements TreeSelectionLis
 	 * Fills a template for one row: ##k## takes the value of column k-1 and ##N## the zero-based
 	 * row index; null cells become empty. Example: row 4, template "<a n=\"##N##\">##2##</a>",
 	 * column 1 holding "x" gives "<a n=\"4\">x</a>". The closing ## keeps ##1## from matching
-	 * inside ##10##. Values are escaped for XML (&, <, >, ") or JSON, as chosen.
+	 * inside ##10##. Values are escaped for XML or JSON, as chosen.
 	 */
 	String processBodyRow(String template, int row) {
 		String textRow = template;
 		for (int col=0;col<linkedTable.getColumnCount();col++) {
 			String value = linkedTable.getValueAt(row,col)==null ? "":linkedTable.getValueAt(row,col).toString();
-			if (jRadioButtonXml.isSelected()) value = value.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;");
+			if (jRadioButtonXml.isSelected()) value = StringEscapeUtils.escapeXml10(value);
 			else value = JSONValue.escape(value);
 			textRow = StringUtilities.replace(textRow, "##"+(col+1)+"##", value);
 		}
