@@ -1091,16 +1091,20 @@ public class EvrevoController
             {
                 LogManager.logWarning(new StringBuilder("File write error.\n").append(file.getName()).append(" was not found on path ").append(file.getAbsolutePath()).append("\n").toString());
                 ErrorMessageDialog.display("Error while saving file", new StringBuilder("A file not found Exception was raised while writing ").append(file.getAbsolutePath()).append(".\n").append(fnfe.getMessage()).toString());
+                // A file that cannot be written ends the split; the remaining rows are not saved.
+                break;
             }
             catch (UnsupportedEncodingException uee)
             {
                 LogManager.logWarning(new StringBuilder(String.valueOf(charsetName)).append(" is an unsupported charset encoding on this system.\n").toString());
                 ErrorMessageDialog.display("Error while saving file", new StringBuilder(String.valueOf(charsetName)).append(" is an unsupported charset encoding on this system.\n").append(uee.getMessage()).toString());
+                break;
             }
             catch (IOException ioe)
             {
                 LogManager.logWarning(new StringBuilder("An IO Exception was raised while writing ").append(file.getName()).append(".\n").toString());
                 ErrorMessageDialog.display("Error while saving file", new StringBuilder("An IO Exception was raised while writing ").append(file.getName()).append(".\n").append(ioe.getMessage()).toString());
+                break;
             }
 
         }
