@@ -93,7 +93,8 @@ class SaveJobsTest extends JobsFixture {
 		Evrevo w = loaded(lines);
 		String out = dir.resolve("part.csv").toString();
 		EvrevoSave d = save(w, false, ",", s -> {
-			s.cbFile.setText(out);
+			// typed, not committed with Enter: the file list must not reset it to grid.csv
+			s.cbFile.getEditor().setItem(out);
 			s.rbSplit.setSelected(true);
 			s.cblSplitRows.setSelectedItem("9");
 		});

@@ -83,11 +83,15 @@ public class MRUCombo extends JComboBox {
 	public void storeValue(String valueToStore) {
 		// Adds only values not already in the cache, so the list holds no duplicates.
 		if (cache.get(valueToStore) == null) {
+			// Adding or removing items resets the editor to the selected item, so the text typed
+			// and not yet committed is put back after.
+			String text = getText();
 			cache.put(valueToStore, valueToStore);
 			// Values the cache let go, past its capacity, leave the list too.
 			for (int i = getItemCount() - 1; i >= 0; i--)
 				if (!cache.values().contains(getItemAt(i))) removeItemAt(i);
 			addItem(valueToStore);
+			getEditor().setItem(text);
 		}
 	}
 
