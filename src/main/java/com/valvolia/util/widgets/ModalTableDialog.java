@@ -53,7 +53,7 @@ public class ModalTableDialog extends JDialog {
         try {
             jbInit();
             pack();
-    		ScreenPos.posOnScreen(this, 2);
+    		ScreenPos.posOnScreen(this, ScreenPos.LOWER_POS);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class ModalTableDialog extends JDialog {
         try {
             jbInit();
             pack();
-    		ScreenPos.posOnScreen(this, 2);
+    		ScreenPos.posOnScreen(this, ScreenPos.LOWER_POS);
         }
         catch (Exception e) {
             e.printStackTrace();

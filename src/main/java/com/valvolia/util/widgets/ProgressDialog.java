@@ -60,7 +60,7 @@ public class ProgressDialog {
 		Runnable doStart = new Runnable() {
 			@Override
 			public void run() {
-				ScreenPos.posOnScreen(dialog, 0);
+				ScreenPos.posOnScreen(dialog, ScreenPos.CENTER_POS);
 				dialog.setVisible(true);
 				dialog.toFront();
 			}

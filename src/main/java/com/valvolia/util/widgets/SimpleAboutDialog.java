@@ -239,7 +239,7 @@ public class SimpleAboutDialog extends JDialog {
 
   public static void show(Frame owner, String title, String details, String logoPath) {
     SimpleAboutDialog theAboutScreen = new SimpleAboutDialog(owner, title, details, logoPath);
-    ScreenPos.posOnScreen(theAboutScreen, 0);
+    ScreenPos.posOnScreen(theAboutScreen, ScreenPos.CENTER_POS);
     // Blocks here until the modal dialog closes.
     theAboutScreen.setVisible(true);
   }

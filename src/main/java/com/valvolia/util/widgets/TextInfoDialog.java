@@ -42,7 +42,7 @@ public class TextInfoDialog extends JDialog {
     try {
       jbInit(title, header, content, rows, columns);
       this.pack();
-      ScreenPos.posOnScreen(this, 1);
+      ScreenPos.posOnScreen(this, ScreenPos.UPPER_POS);
       setVisible(true);
     } catch (Exception e) {
       LogManager.logError(e.getMessage());
@@ -60,7 +60,7 @@ public class TextInfoDialog extends JDialog {
     try {
       jbInit(title, header, content, rows, columns);
       this.pack();
-      ScreenPos.posOnScreen(this, 1);
+      ScreenPos.posOnScreen(this, ScreenPos.UPPER_POS);
       setVisible(true);
     } catch (Exception e) {
       LogManager.logError(e.getMessage());
