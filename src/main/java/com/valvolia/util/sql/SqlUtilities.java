@@ -374,8 +374,7 @@ public class SqlUtilities {
    * @return (String)
    */
   public static String getString(final String value) {
-    String newValue = StringUtilities.replace(value, "'", "''");
-    return "'" + newValue + "'";
+    return "'" + StringUtilities.replace(value, "'", "''") + "'";
   }
 
   /**
@@ -400,14 +399,11 @@ public class SqlUtilities {
     // quotes are doubled so the value cannot end the literal early
     String quoted = StringUtilities.replace(value.toString(), "'", "''");
     if (datePart && timePart) {
-      String dateString = "{ts '" + quoted + "'}";
-      return dateString;
+      return "{ts '" + quoted + "'}";
     } else if (timePart) {
-      String timeString = "{t '" + quoted + "'}";
-      return timeString;
+      return "{t '" + quoted + "'}";
     } else {
-      String dateString = "{d '" + quoted + "'}";
-      return dateString;
+      return "{d '" + quoted + "'}";
     }
   }
 
