@@ -58,8 +58,7 @@ public class ChangeTrackingSmartTableModel extends SmartTableModel implements Cl
             throw new IndexOutOfBoundsException("Error trying to getKey(" + row + "). bound is (" + rowCount + ").");
         }
         Object[] rowValues = (Object[]) allRows.get( row );
-        ChangeTracker result = (ChangeTracker) rowValues[ colCount ];
-        return result;
+        return (ChangeTracker) rowValues[ colCount ];
     }
     
     /**

@@ -413,9 +413,8 @@ public class ScreenPos
 		if( fileName != null )
 		{
 			byte[] imageBytes = null;
-			ScreenPos pos = new ScreenPos();
 
-			InputStream inputStream = pos.getClass().getResourceAsStream(fileName);
+			InputStream inputStream = ScreenPos.class.getResourceAsStream(fileName);
 
 			if (inputStream == null)
 			{

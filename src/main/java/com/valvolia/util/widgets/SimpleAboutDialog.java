@@ -72,7 +72,7 @@ public class SimpleAboutDialog extends JDialog {
     int maxchars = 0;
     int maxrows = 0;
     while (iter.hasNext()) {
-      String line = (String) iter.next();
+      String line = iter.next();
       if (maxchars < line.length())
         maxchars = line.length();
       maxrows++;
@@ -224,9 +224,8 @@ public class SimpleAboutDialog extends JDialog {
   }
 
   void btnJava_actionPerformed(ActionEvent e) {
-    Runtime r = Runtime.getRuntime();
     // The collection is only a request; the label then shows whatever memory figures follow it.
-    r.gc();
+    Runtime.getRuntime().gc();
     btnJava.setText(getJavaMem());
   }
 
