@@ -184,9 +184,8 @@ public class LogManager {
 		try {
 			// Opens, appends and closes the file for each message. The file is created when
 			// missing, and a relative name resolves against the working directory.
-			File toDoLog = new File(logFileName);
 			// The file itself is closed even when a write or the flush on close fails.
-			try (FileOutputStream fos = new FileOutputStream(toDoLog, true)) {
+			try (FileOutputStream fos = new FileOutputStream(new File(logFileName), true)) {
 				OutputStreamWriter fw = new OutputStreamWriter(fos);
 				BufferedWriter bw = new BufferedWriter(fw);
 				bw.write(msg);
