@@ -480,10 +480,10 @@ public class SmartTableController
 		// results is only non-null for quick view (3); the other modes change the table selection.
 		switch (resultType)
 		{
-		case 2: // unselect
+		case SmartTable.SEARCH_UNSELECT: // unselect
 			tbl.removeRowSelectionInterval(row,row); 
 			break;
-		case 3: // quick view
+		case SmartTable.SEARCH_POPUP: // quick view
 			Object[] resultRow = new Object[tbl.getColumnCount()];
 			for (int col = 0; col < tbl.getColumnCount(); col++)
 			{
@@ -540,9 +540,9 @@ public class SmartTableController
 
 		// In select mode the selection is cleared first so that only matches end up selected.
 		// Unselect mode works on the existing selection.
-		if (resultType == 0) // select: start from an empty selection
+		if (resultType == SmartTable.SEARCH_SELECT) // select: start from an empty selection
 			tbl.selectNone();
-		else if (resultType == 3) // quick view
+		else if (resultType == SmartTable.SEARCH_POPUP) // quick view
 		{
 			results = new SmartTableModel(colCount);
 			for (int col = 0; col < colCount; col++)
@@ -570,7 +570,7 @@ public class SmartTableController
 				{
 					switch(duplicateSearchType)
 					{
-					case 0: // all duplicates
+					case SmartTableFindDialog.DUPLICATES_OPTION_SEARCH_ALL: // all duplicates
 						// With "all duplicates", the first occurrence is stored but not reported
 						// until a second one turns up; firstRowAdded ensures that first row is
 						// reported only once however many copies follow.
@@ -581,10 +581,10 @@ public class SmartTableController
 						}
 						includeRowInResult(row, results, resultType);
 						break;
-					case 1: // all duplicates but the first one
+					case SmartTableFindDialog.DUPLICATES_OPTION_SEARCH_NOT_FIRST: // all duplicates but the first one
 						includeRowInResult(row, results, resultType);
 						break;
-					case 2: // first occurrence of each duplicate
+					case SmartTableFindDialog.DUPLICATES_OPTION_SEARCH_ONLY_FIRST: // first occurrence of each duplicate
 						// count is still 1 on the second occurrence, so "first occurrence of each
 						// duplicate" reports the first row exactly once, at the moment the value
 						// is first seen to repeat.
@@ -632,7 +632,7 @@ public class SmartTableController
 				{
 					switch(duplicateSearchType)
 					{
-					case 0: // all duplicates
+					case SmartTableFindDialog.DUPLICATES_OPTION_SEARCH_ALL: // all duplicates
 						if (!rowAndCount.firstRowAdded)
 						{
 							includeRowInResult(rowAndCount.firstRow, results, resultType);
@@ -640,10 +640,10 @@ public class SmartTableController
 						}
 						includeRowInResult(row, results, resultType);
 						break;
-					case 1: // all duplicates but the first one
+					case SmartTableFindDialog.DUPLICATES_OPTION_SEARCH_NOT_FIRST: // all duplicates but the first one
 						includeRowInResult(row, results, resultType);
 						break;
-					case 2: // first occurrence of each duplicate
+					case SmartTableFindDialog.DUPLICATES_OPTION_SEARCH_ONLY_FIRST: // first occurrence of each duplicate
 						if (rowAndCount.count == 1)
 						{
 							includeRowInResult(rowAndCount.firstRow, results, resultType);
@@ -658,7 +658,7 @@ public class SmartTableController
 
 		// Single occurrences can only be known once every row has been counted, so this mode
 		// reports nothing inside the loop and only collects rows whose count stayed at 1.
-		if (duplicateSearchType == 11) // single occurrences
+		if (duplicateSearchType == SmartTableFindDialog.DUPLICATES_SEARCH_ONLY_UNIQUE) // single occurrences
 		{
 			for (RowAndCount RowAndCountVal : allVals.values())
 			{
@@ -728,7 +728,7 @@ public class SmartTableController
 					}
 					switch(duplicateSearchType)
 					{
-					case 3: // Jaro-Winkler
+					case SmartTableFindDialog.DUPLICATES_OPTION_FUZZY_JAROWINKLER: // Jaro-Winkler
 						// jw.apply returns a distance, so one minus it is the similarity. The
 						// threshold is a percentage: 85 becomes 0.85, and pairs at or above it are
 						// kept.
@@ -738,7 +738,7 @@ public class SmartTableController
 							includeFuzzySearchRowInResult(row, secondrow, rowCount, results, df.format(scorejarowinkler));
 						}
 						break;
-					case 4: // Levenshtein
+					case SmartTableFindDialog.DUPLICATES_OPTION_FUZZY_LEVENSHTEIN: // Levenshtein
 						int score = lev.apply(value1String, value2);
 						// For Levenshtein the threshold is used unchanged, as the largest number
 						// of edits allowed between the two values.
@@ -747,7 +747,7 @@ public class SmartTableController
 							includeFuzzySearchRowInResult(row, secondrow, rowCount, results, score);
 						}
 						break;
-					case 5: // Soundex
+					case SmartTableFindDialog.DUPLICATES_OPTION_FUZZY_SOUNDEX: // Soundex
 						if (StringUtilities.soundex(value1String).equals(StringUtilities.soundex(value2)))
 							includeFuzzySearchRowInResult(row, secondrow, rowCount, results, StringUtilities.soundex(value1String));
 						break;
@@ -787,7 +787,7 @@ public class SmartTableController
 			String curbreakValue = "";
 			String newbreakValue = "";
 
-			if (sign1 == 6) // regular expression
+			if (sign1 == SmartTableFindDialog.REGEX_SEARCH) // regular expression
 			{
 				// A bad expression throws PatternSyntaxException here, before the selection is
 				// cleared below, so a failed search leaves the current selection as it was.
@@ -795,7 +795,7 @@ public class SmartTableController
 				if (rgxpat1 == null)
 					LogManager.logWarning("Compiling the regular expression " + value1 + " resulted in a null RegEx");
 			}
-			if (singleAndOr > 0 && (sign2 == 6))
+			if (singleAndOr > 0 && (sign2 == SmartTableFindDialog.REGEX_SEARCH))
 			{
 				rgxpat2 = Pattern.compile(value2);
 				if (rgxpat2 == null)
@@ -803,7 +803,7 @@ public class SmartTableController
 			}
 
 			Set<String> words = null;
-			if (sign1 == 12 || sign1 == 14) // word lists taken from the clipboard
+			if (sign1 == SmartTableFindDialog.MATCH_CLIPBOARD_SEARCH || sign1 == SmartTableFindDialog.CONTAINS_CLIPBOARD_SEARCH) // word lists taken from the clipboard
 			{
 				words = new HashSet<String>();
 				//Load words to be compared
@@ -816,9 +816,9 @@ public class SmartTableController
 				words.addAll(StringUtilities.parseStringToSet(clp,"\n", true));
 			}
 
-			if (resultType == 0) // select: start from an empty selection
+			if (resultType == SmartTable.SEARCH_SELECT) // select: start from an empty selection
 				tbl.selectNone();
-			else if (resultType == 3) // quick view
+			else if (resultType == SmartTable.SEARCH_POPUP) // quick view
 			{
 				results = new SmartTableModel(tbl.getColumnCount());
 				for (int col = 0; col < tbl.getColumnCount(); col++)
@@ -839,11 +839,11 @@ public class SmartTableController
 
 			for  (int row = 0; row < rowCount; row++)
 			{
-				if (sign1 == 13) // column 1 matches column 2
+				if (sign1 == SmartTableFindDialog.MATCH_COL_SEARCH) // column 1 matches column 2
 					check1 = checkColMatchRow(colIndex1, colIndex2, row);
-				else if (sign1 == 15) // column 1 contains column 2
+				else if (sign1 == SmartTableFindDialog.CONTAINS_COL_SEARCH) // column 1 contains column 2
 					check1 = checkColContainsRow(colIndex1, colIndex2, row);
-				else if (sign1 == 9) // new break in content
+				else if (sign1 == SmartTableFindDialog.DIFF_FROM_PREVIOUS) // new break in content
 				{
 					newbreakValue = getBreakValue(colIndex1, row, caseSensitive);
 					check1 = !newbreakValue.equals(curbreakValue);
@@ -895,7 +895,7 @@ public class SmartTableController
 	private void showSearchResults(int resultType, SmartTableModel results)
 	{
 		ModalTableDialog resultsDialog;
-		if (resultType == 3) // quick view
+		if (resultType == SmartTable.SEARCH_POPUP) // quick view
 		{
 			if (tbl.ownerFrame != null)
 				resultsDialog = new ModalTableDialog(tbl.ownerFrame, results);
@@ -1103,7 +1103,7 @@ public class SmartTableController
 		if (colValue == null) 
 		{
 			// A null cell counts as empty, so only "is empty" can match it.
-			if (sign == 7)
+			if (sign == SmartTableFindDialog.IS_EMPTY)
 				return true;
 			else
 				return false;
@@ -1114,50 +1114,50 @@ public class SmartTableController
 
 		switch (sign) 
 		{
-		case 0: 
+		case SmartTableFindDialog.STARTS_WITH: 
 			if (colValueU.startsWith(value))
 				return true;
 			break;
-		case 1: 
+		case SmartTableFindDialog.CONTAINS: 
 			if (colValueU.contains(value))
 				return true;
 			break;
-		case 2: 
+		case SmartTableFindDialog.EQUALS: 
 			if (colValueU.equals(value))
 				return true;
 			break;
-		case 3: 
+		case SmartTableFindDialog.DOES_NOT_EQUAL: 
 			if (!colValueU.equals(value))
 				return true;
 			break;
-		case 4: 
+		case SmartTableFindDialog.DOES_NOT_CONTAIN: 
 			if (!colValueU.contains(value))
 				return true;
 			break;
-		case 5: 
+		case SmartTableFindDialog.ENDS_WITH: 
 			if (colValueU.endsWith(value))
 				return true;
 			break;
-		case 6: 
+		case SmartTableFindDialog.REGEX_SEARCH: 
 			//Regular expression
 			Matcher m = rgxpat.matcher(colValue);
 			// matches() requires the whole cell to match the pattern, not just part of it.
 			return m.matches();
-		case 7: 
+		case SmartTableFindDialog.IS_EMPTY: 
 			//Value is empty
 			if (colValue.length() == 0)
 				return true;
 			break;
-		case 8: 
+		case SmartTableFindDialog.IS_NOT_EMPTY: 
 			//Value is not empty
 			if (colValue.length() > 0)
 				return true;
 			break;
-		case 12: // WORD_IS_IN_LIST
+		case SmartTableFindDialog.MATCH_CLIPBOARD_SEARCH: // WORD_IS_IN_LIST
 			if (words.contains(colValueU))
 				return true;
 			break;
-		case 14: // WORD_CONTAINS_ONE_OF_LIST
+		case SmartTableFindDialog.CONTAINS_CLIPBOARD_SEARCH: // WORD_CONTAINS_ONE_OF_LIST
 			Iterator<String> iter = words.iterator();
 			while (iter.hasNext())
 			{
