@@ -954,14 +954,14 @@ public class SmartTable extends JTable implements MouseWheelListener {
     try {
       // Only operand code 6 compiles a regex. Other codes are not checked, and null comes back
       // when neither value needs a regex.
-      if (sign1 == 6) {
+      if (sign1 == SmartTableFindDialog.REGEX_SEARCH) {
         rgxpat = Pattern.compile(value1);
       }
     } catch (PatternSyntaxException pse) {
       return "RegEx " + value1 + " is invalid : " + pse.getMessage();
     }
       try {
-        if (sign2 == 6) {
+        if (sign2 == SmartTableFindDialog.REGEX_SEARCH) {
           // The second value is checked only after the first one compiled.
           rgxpat = Pattern.compile(value2);
         }

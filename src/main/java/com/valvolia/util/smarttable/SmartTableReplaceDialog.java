@@ -511,7 +511,7 @@ public class SmartTableReplaceDialog extends JDialog {
 		mruValueSrc.store();
 		mruValueTgt.store();
 		// A bad regex is reported and the dialog stays open, so it can be corrected.
-		String msg = linkedTable.checkRegex((cbReplace.getSelectedIndex() == REPLACE && usingRegex.isSelected()) ? 6 : 0, mruValueSrc.getText(), 0, "");
+		String msg = linkedTable.checkRegex((cbReplace.getSelectedIndex() == REPLACE && usingRegex.isSelected()) ? SmartTableFindDialog.REGEX_SEARCH : 0, mruValueSrc.getText(), 0, "");
 		if (msg != null) {
 			JOptionPane.showMessageDialog(this, msg);
 			return;
