@@ -24,7 +24,7 @@ public class SmartTableHeader {
    */
   public SmartTableHeader(String lbl) {
     // 0 is FORMAT_STRING.
-    this(lbl,0);
+    this(lbl,FORMAT_STRING);
   }
 
   /**
