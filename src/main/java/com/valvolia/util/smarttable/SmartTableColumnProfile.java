@@ -986,7 +986,7 @@ public class SmartTableColumnProfile extends JDialog
     if (tot > 0)
     {
       lblTot.setText(StringUtilities.plural(tot, "value selected (", "values selected (") + String.format("%.2f",
-          100.0 * Integer.valueOf(tot) / linkedTable.getRowCount()) + "%)");
+          100.0 * tot / linkedTable.getRowCount()) + "%)");
     }
     else
     {

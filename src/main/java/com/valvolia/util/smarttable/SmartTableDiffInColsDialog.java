@@ -151,7 +151,7 @@ public class SmartTableDiffInColsDialog extends JDialog
     int colNum = 0;
     while (cols.hasMoreElements())
     {
-      TableColumn theCol = (TableColumn) cols.nextElement();
+      TableColumn theCol = cols.nextElement();
       // Only the value columns get a bold renderer; stb[i] serves the column of rows[i].
       if (colNum >= 1 && colNum < nbCols - 1)
         theCol.setCellRenderer(stb[colNum - 1]);

@@ -215,7 +215,7 @@ public class SmartTableDistinctValuesDialog extends JDialog
       else
     	  row[0] = EMPTYONLY;
       row[1] = new Integer(countNulls);
-      row[2] = String.format("%.2f", 100.0 * new Integer(countNulls).intValue() / rowCount) + "%";
+      row[2] = String.format("%.2f", 100.0 * countNulls / rowCount) + "%";
       tblValues.addRow(row);
     }
 	tblValues.sizeWidthsToFit();
@@ -250,7 +250,7 @@ public class SmartTableDistinctValuesDialog extends JDialog
 	// Also reached when the selection is cleared, which restores the distribution text.
 	if (tot > 0)
       jFooter.setText(StringUtilities.plural(tot, "value selected (", "values selected (") 
-  			+ String.format("%.2f",100.0 * new Integer(tot).intValue() / linkedTable.getRowCount()) + "%)");
+  			+ String.format("%.2f",100.0 * tot / linkedTable.getRowCount()) + "%)");
 	else
 		jFooter.setText(distFactorText);
 
@@ -274,7 +274,7 @@ public class SmartTableDistinctValuesDialog extends JDialog
 			  // lines times the number of rows.
 			  for (int i = 0 ; i < linkedTable.getRowCount() ; i++)
 			  {
-				  Object val = (Object)linkedTable.getValueAt(i, colNum);
+				  Object val = linkedTable.getValueAt(i, colNum);
 				  // null cells were counted as empty ones
 				  if (refval.equals(val) || (refval.equals("") && val == null))
 					  linkedTable.addRowSelectionInterval(i, i);

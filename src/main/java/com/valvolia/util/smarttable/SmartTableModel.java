@@ -479,7 +479,7 @@ public class SmartTableModel extends AbstractTableModel implements Cloneable {
   public Object clone() throws CloneNotSupportedException {
     SmartTableModel theClone = new SmartTableModel(colCount);
 
-    theClone.headers = (SmartTableHeader[]) this.headers.clone();
+    theClone.headers = this.headers.clone();
     theClone.rowCount = this.rowCount;
     theClone.allRows = (ArrayList) this.allRows.clone();
     theClone.editableCols = this.editableCols;
