@@ -351,8 +351,7 @@ public class SmartTableColumnProfile extends JDialog
       Object row[] = new Object[4];
       row[0] = rank;
       row[1] = iter.next();
-      Integer count = valuesMap.get(row[1]);
-      row[2] = count;
+      row[2] = valuesMap.get(row[1]);
       row[3] = "" + String.format("%.2f", 100.0 * (Integer) row[2] / rowCount) + "%";
       tblValues.addRow(row);
       rank--;
@@ -980,8 +979,7 @@ public class SmartTableColumnProfile extends JDialog
     int tot = 0;
     for (int i = 0; i < tblValues.getSelectedRowCount(); i++)
     {
-      int val = (Integer) tblValues.getValueAt(rows[i], 2);
-      tot += val;
+      tot += (Integer) tblValues.getValueAt(rows[i], 2);
     }
     if (tot > 0)
     {

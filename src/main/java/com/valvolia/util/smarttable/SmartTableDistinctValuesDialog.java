@@ -244,8 +244,7 @@ public class SmartTableDistinctValuesDialog extends JDialog
 	int tot = 0;
 	for (int i = 0 ; i < tblValues.getSelectedRowCount() ; i++)
 	{
-	  int val = ((Integer) tblValues.getValueAt(rows[i],1)).intValue();
-	  tot += val;
+	  tot += ((Integer) tblValues.getValueAt(rows[i],1)).intValue();
 	}
 	// Also reached when the selection is cleared, which restores the distribution text.
 	if (tot > 0)

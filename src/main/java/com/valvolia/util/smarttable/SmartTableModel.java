@@ -331,8 +331,7 @@ public class SmartTableModel extends AbstractTableModel implements Cloneable {
                                           "). bounds are ( row:"+rowCount+", col:"+colCount+").");
     }
     Object[] rowValues = (Object[]) allRows.get(row);
-    Object result = rowValues[col];
-    return result;
+    return rowValues[col];
   }
 
   public void setValueAt(Object aValue, int row, int col) {

@@ -889,14 +889,12 @@ public class SmartTableReplaceDialog extends JDialog {
 				if(src != null) {
 					if(caseSensitive) {
 						if(cellBefore.equals(src)) {
-							String cellAfter = tgt;
-							linkedTable.setValueAt(cellAfter,row,col);
+							linkedTable.setValueAt(tgt,row,col);
 							return 1;
 						}
 					} else {
 						if(cellBefore.toUpperCase().equals(src.toUpperCase())) {
-							String cellAfter = tgt;
-							linkedTable.setValueAt(cellAfter,row,col);
+							linkedTable.setValueAt(tgt,row,col);
 							return 1;
 						}
 					}
