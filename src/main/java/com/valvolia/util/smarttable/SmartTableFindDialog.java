@@ -488,7 +488,6 @@ public class SmartTableFindDialog extends JDialog {
     mcValue2.store();
     PropertiesManager.setInt("find.type",signList1.getSelectedIndex());
     String msg = null;
-    andOrList.getSelectedIndex();
     if (andOrList.getSelectedIndex() > 0) {
       msg = linkedTable.checkRegex(signList1.getSelectedIndex(), mcValue1.getText(), signList2.getSelectedIndex(), mcValue2.getText());
     } else {
