@@ -76,7 +76,7 @@ public class SmartTable extends JTable implements MouseWheelListener {
   private JMenuItem revSelMenu = new JMenuItem("Reverse selection");
   private JMenuItem selMenu = new JMenuItem("Select rows where...");
   private JMenuItem showSelMenu = new JMenuItem("Show first selected row");
-  private JMenuItem showSelNextMenu = new JMenuItem("Show next selected row");
+  private JMenuItem showSelPrevMenu = new JMenuItem("Show next selected row");
   private JMenuItem findMenu = new JMenuItem("Find...");
   private JMenuItem replaceMenu = new JMenuItem("Search/Replace");
   private JMenuItem colMenu = new JMenuItem("Column details...");
@@ -238,7 +238,7 @@ public class SmartTable extends JTable implements MouseWheelListener {
       }
     });
 
-    showSelNextMenu.addActionListener(new ActionListener() {
+    showSelPrevMenu.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         showPrevSelectedRow();
       }
@@ -766,13 +766,13 @@ public class SmartTable extends JTable implements MouseWheelListener {
           showSelMenu.setText("Show first selected row (#" + (getSelectedRows()[lastShownSelect] + 1) + ")");
         }
         if (lastShownSelect > 0)
-          showSelNextMenu.setText("Show previous selected row (#" + (getSelectedRows()[lastShownSelect - 1] + 1) + ")");
+          showSelPrevMenu.setText("Show previous selected row (#" + (getSelectedRows()[lastShownSelect - 1] + 1) + ")");
         else {
           // At the first entry, "previous" wraps around to the last selected row.
-          showSelNextMenu.setText("Show last selected row (#" + (getSelectedRows()[getSelectedRows().length - 1] + 1) + ")");
+          showSelPrevMenu.setText("Show last selected row (#" + (getSelectedRows()[getSelectedRows().length - 1] + 1) + ")");
         }
         contextualMenu.add(showSelMenu);
-        contextualMenu.add(showSelNextMenu);
+        contextualMenu.add(showSelPrevMenu);
       }
     }
     contextualMenu.add(findMenu);
