@@ -1295,19 +1295,16 @@ public class SmartTable extends JTable implements MouseWheelListener {
       }
       selectNone();
 
-      Object colVal;
-
       // memSelection holds row strings, not positions, so rows are found again by content after a
       // sort, and a memorized row whose content changed is not reselected.
-      for (String colVal1 : stm.memSelection) {
-        colVal = colVal1;
+      for (String memRow : stm.memSelection) {
         // browse the rows of the displayed table (none when it is empty)
         boolean searchagain = nbMax > 0;
         int pos = 0;
         while (searchagain) {
           if (!isRowSelected(pos)) {
             // compare the rows of the displayed table with the memorized ones
-            if (colVal.equals(controller.getStringRow(pos, "\uFFFD", allCols).toString())) {
+            if (memRow.equals(controller.getStringRow(pos, "\uFFFD", allCols).toString())) {
               addRowSelectionInterval(pos, pos);
               searchagain = false;
             }
@@ -1366,9 +1363,8 @@ public class SmartTable extends JTable implements MouseWheelListener {
     } else {
       selectNone();
 
-      for (Integer integer : stm.memSelectionRowpos) {
-        int colVal = integer;
-        addRowSelectionInterval(convertRowIndexToView(colVal), convertRowIndexToView(colVal));
+      for (int modelRow : stm.memSelectionRowpos) {
+        addRowSelectionInterval(convertRowIndexToView(modelRow), convertRowIndexToView(modelRow));
       }
     }
   }
