@@ -1453,11 +1453,11 @@ public class SmartTable extends JTable implements MouseWheelListener {
   /**
    * Scroll the TableModel to show the specified column (1st line).
    *
-   * @param colCount The column to reach.
+   * @param col The column to reach.
    */
-  public void showColumn(int colCount) {
+  public void showColumn(int col) {
     // putting the first row of the column in view
-    Rectangle rect = getCellRect(0, colCount, true);
+    Rectangle rect = getCellRect(0, col, true);
     // Row 0 is used, so the top of the column comes into view.
     scrollRectToVisible(rect);
   }
@@ -1465,12 +1465,12 @@ public class SmartTable extends JTable implements MouseWheelListener {
   /**
    * Scroll the TableModel to show the specified cell.
    *
-   * @param rowCount The row to reach.
-   * @param colCount The column to reach.
+   * @param row The row to reach.
+   * @param col The column to reach.
    */
-  public void showCell(int rowCount, int colCount) {
+  public void showCell(int row, int col) {
     // putting the cell in view
-    Rectangle rect = getCellRect(rowCount, colCount, true);
+    Rectangle rect = getCellRect(row, col, true);
     scrollRectToVisible(rect);
   }
 
