@@ -547,10 +547,10 @@ public class SmartTableExportDialog extends JDialog  implements TreeSelectionLis
 			try
 			{
 				FileInputStream fileStream = new FileInputStream(tFile);
-				ObjectInputStream oos = new ObjectInputStream(fileStream);
-				oos.setObjectInputFilter(SmartTableExportDialog::checkTemplateClass);
-				treeModel = (DefaultTreeModel)oos.readObject();
-				oos.close();
+				ObjectInputStream ois = new ObjectInputStream(fileStream);
+				ois.setObjectInputFilter(SmartTableExportDialog::checkTemplateClass);
+				treeModel = (DefaultTreeModel)ois.readObject();
+				ois.close();
 				fileStream.close();
 				// Selecting the root afterwards runs valueChanged, which copies its texts into the
 				// editors.
