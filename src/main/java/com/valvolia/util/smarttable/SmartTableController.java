@@ -660,11 +660,11 @@ public class SmartTableController
 		// reports nothing inside the loop and only collects rows whose count stayed at 1.
 		if (duplicateSearchType == SmartTableFindDialog.DUPLICATES_SEARCH_ONLY_UNIQUE) // single occurrences
 		{
-			for (RowAndCount RowAndCountVal : allVals.values())
+			for (RowAndCount rowAndCountVal : allVals.values())
 			{
-				if (RowAndCountVal.count == 1)
+				if (rowAndCountVal.count == 1)
 				{
-					includeRowInResult(RowAndCountVal.firstRow, results, resultType);
+					includeRowInResult(rowAndCountVal.firstRow, results, resultType);
 				}
 			}  
 		}
