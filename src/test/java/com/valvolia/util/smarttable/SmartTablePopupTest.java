@@ -253,7 +253,7 @@ class SmartTablePopupTest {
 		assertEquals(List.of(0, 2), selected());
 		find(1, SmartTableFindDialog.DUPLICATES_SEARCH, "", SmartTableFindDialog.DUPLICATES_OPTION_SEARCH_ALL, -1);
 		assertEquals(List.of(0, 2, 3, 4), selected(), "Paris twice, null and empty twice");
-		// slip: a null cell used to throw in "is different from previous value"
+		// a null cell used to throw in "is different from previous value"
 		find(1, SmartTableFindDialog.DIFF_FROM_PREVIOUS, "", -1, -1);
 		assertEquals(List.of(0, 1, 2, 3), selected());
 	}
@@ -299,7 +299,7 @@ class SmartTablePopupTest {
 		assertEquals(5, table.getSelectedRowCount());
 		replace(SmartTableReplaceDialog.UPPERCASE, 2, "", "", false, false);
 		assertEquals(Arrays.asList("PARIS", "LYON", "PARIS", null, ""), column(1));
-		// slip: the all-rows memory of the first run must not re-select every row later
+		// the all-rows memory of the first run must not re-select every row later
 		edt(() -> table.selectOnlyRow(1));
 		replace(SmartTableReplaceDialog.REPLACE, 0, "o", "0", false, true);
 		assertEquals(List.of("n-a", "B0b", "n-e", "Carl", "Dora"), column(0));
@@ -351,7 +351,7 @@ class SmartTablePopupTest {
 			table.moveColumn(0, 2); // view: city, qty, name
 			clickHeader(2, 0);
 			assertEquals(List.of("Anna", "Anne", "Bob", "Carl", "Dora"), column(2));
-			clickHeader(2, 0); // slip: the toggle compared a view index with a model index
+			clickHeader(2, 0); // the toggle compared a view index with a model index
 			assertEquals(List.of("Dora", "Carl", "Bob", "Anne", "Anna"), column(2));
 			assertEquals(2, sorts.get(), "header sorts notify the sort listeners");
 		});
@@ -363,13 +363,13 @@ class SmartTablePopupTest {
 		});
 		edt(() -> {
 			assertEquals(List.of("Anne", "Carl", "Dora", "Anna", "Bob"), column(2));
-			// slip: the dialog drew the opposite arrow
+			// the dialog drew the opposite arrow
 			assertNotSame(SmartTableHeaderRenderer.ascIcon, SmartTableHeaderRenderer.descIcon);
 			assertSame(SmartTableHeaderRenderer.descIcon,
 					((SmartTableHeaderRenderer) table.getColumnModel().getColumn(1).getHeaderRenderer()).getIcon());
 			assertSame(SmartTableHeaderRenderer.ascIcon,
 					((SmartTableHeaderRenderer) table.getColumnModel().getColumn(2).getHeaderRenderer()).getIcon());
-			// slip: refreshSort dropped the keys (and could not read fewer than three)
+			// refreshSort dropped the keys (and could not read fewer than three)
 			List<? extends RowSorter.SortKey> keys = table.getRowSorter().getSortKeys();
 			table.refreshSort();
 			assertEquals(keys, table.getRowSorter().getSortKeys());
@@ -492,7 +492,7 @@ class SmartTablePopupTest {
 	@Test
 	void copyPutsTheShownColumnsOfSelectedRowsOnTheClipboard() throws Exception {
 		edt(() -> {
-			table.moveColumn(2, 0); // slip: view order, not model order
+			table.moveColumn(2, 0); // view order, not model order
 			table.setRowSelectionInterval(1, 2);
 			popup(1, 0, "copyMenu");
 			assertEquals("3\tBob\tLyon\n9\tAnne\tParis", clipboard());
@@ -636,7 +636,7 @@ class SmartTablePopupTest {
 			ReportSection rs = (ReportSection) child.getUserObject();
 			assertEquals(List.of("City", "<r>##1##</r>", 2), List.of(rs.toString(), rs.getDetail(), rs.breakCol));
 		});
-		// slip: the last row (Dora, empty city) lost its section and the last group its closing text
+		// the last row (Dora, empty city) lost its section and the last group its closing text
 		assertEquals("<Rows><c n=\"Paris\"><r>Anna</r></c><c n=\"Lyon\"><r>Bob</r></c><c n=\"Paris\"><r>Anne</r></c>"
 				+ "<c n=\"\"><r>Carl</r><r>Dora</r></c></Rows>", read(xml));
 		File json = new File(dir, "t.json");
