@@ -588,7 +588,7 @@ public class SmartTable extends JTable implements MouseWheelListener {
       for (int row = 0; row < ROW_SUBSET && row < getRowCount(); row++) {
         if (getValueAt(row, colNum) != null) {
           // A cell only widens the column, never narrows it below the header width.
-          int colMin = SwingUtilities.computeStringWidth(fm, ("M8" + getValueAt(row, colNum)).toString());
+          int colMin = SwingUtilities.computeStringWidth(fm, "M8" + getValueAt(row, colNum));
           if (colMin > colPreferredWidth) {
             colPreferredWidth = colMin;
           }

@@ -266,8 +266,8 @@ public class SmartTableColDialog extends JDialog {
 			lblMaxValue.setText (maxValLong.toString ());
 		} else {
 			lblCol.setText ("Column #" + linkedTable.getLastSelectedColumn ());
-			lblMinValue.setText (StringUtilities.getTruncated (minVal.toString (), 50));
-			lblMaxValue.setText (StringUtilities.getTruncated (maxVal.toString (), 50));
+			lblMinValue.setText (StringUtilities.getTruncated (minVal, 50));
+			lblMaxValue.setText (StringUtilities.getTruncated (maxVal, 50));
 		}
 
 		// The row count is added to the label only when several rows share the extreme.

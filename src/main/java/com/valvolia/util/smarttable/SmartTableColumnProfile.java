@@ -319,7 +319,7 @@ public class SmartTableColumnProfile extends JDialog
       // The percentage is taken over all rows, empty ones included: 3 of 8 rows gives "37.50%".
       // The decimal separator follows the default locale. With zero rows the loop never runs, so
       // there is no division by zero.
-      row[3] = "" + String.format("%.2f", 100.0 * (Integer) row[2] / rowCount) + "%";
+      row[3] = String.format("%.2f", 100.0 * (Integer) row[2] / rowCount) + "%";
       tblMasks.addRow(row);
       rank--;
     }
@@ -352,7 +352,7 @@ public class SmartTableColumnProfile extends JDialog
       row[0] = rank;
       row[1] = iter.next();
       row[2] = valuesMap.get(row[1]);
-      row[3] = "" + String.format("%.2f", 100.0 * (Integer) row[2] / rowCount) + "%";
+      row[3] = String.format("%.2f", 100.0 * (Integer) row[2] / rowCount) + "%";
       tblValues.addRow(row);
       rank--;
     }
