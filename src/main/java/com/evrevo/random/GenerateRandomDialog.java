@@ -1058,32 +1058,32 @@ public class GenerateRandomDialog extends JDialog{
 				// A missing minimum or maximum length falls back to lengths of 6 to 8.
 				if(ccd.getMin()==0 || ccd.getMax()==0) ccd.setMinMax(6, 8);
 				switch(ccd.getIntCheckType()){
-				case 1: 
-					cd.colType=2;
+				case ColumnCheckDefinition.CHECKTYPE_ALPHA: 
+					cd.colType=RandomColumnDefinition.TYPE_TEXT;
 					cd.addSpaces = false;
-					cd.textCase = 2;
+					cd.textCase = RandomColumnDefinition.CASE_PRETTYPRINT;
 					cd.typeDetails = "Random"+ccd.getMin()+","+ccd.getMax();
 					break;
-				case 2: 
-					cd.colType=2;
+				case ColumnCheckDefinition.CHECKTYPE_ALPHAUP: 
+					cd.colType=RandomColumnDefinition.TYPE_TEXT;
 					cd.addSpaces = false;
-					cd.textCase = 1;
+					cd.textCase = RandomColumnDefinition.CASE_UPPERCASE;
 					cd.typeDetails = "Random"+ccd.getMin()+","+ccd.getMax();
 					break;
-				case 3: 
-					cd.colType=2;
+				case ColumnCheckDefinition.CHECKTYPE_ALPHALOW: 
+					cd.colType=RandomColumnDefinition.TYPE_TEXT;
 					cd.addSpaces = false;
-					cd.textCase = 0;
+					cd.textCase = RandomColumnDefinition.CASE_LOWERCASE;
 					cd.typeDetails = "Random"+ccd.getMin()+","+ccd.getMax();
 					break;
-				case 6: 
-					cd.colType=2;
+				case ColumnCheckDefinition.CHECKTYPE_ALPHANUM: 
+					cd.colType=RandomColumnDefinition.TYPE_TEXT;
 					cd.addSpaces = false;
-					cd.textCase = 2;
+					cd.textCase = RandomColumnDefinition.CASE_PRETTYPRINT;
 					cd.typeDetails = "Random"+ccd.getMin()+","+ccd.getMax();
 					break;
-				case 4:
-					cd.colType=0;
+				case ColumnCheckDefinition.CHECKTYPE_DIGIT:
+					cd.colType=RandomColumnDefinition.TYPE_INT;
 					cd.typeDetails = "";
 					// The check's digit lengths become an integer range from 10^(min-1) to
 					// 10^max-1. For example, min 3 and max 5 give 100..99999. If a bound would not
@@ -1092,14 +1092,14 @@ public class GenerateRandomDialog extends JDialog{
 					if((Math.pow(10,ccd.getMin()-1))<Integer.MAX_VALUE)
 						cd.fromInt = (int)(Math.pow(10,ccd.getMin()-1));
 					else{
-						cd.colType=2;
+						cd.colType=RandomColumnDefinition.TYPE_TEXT;
 						cd.typeDetails = "Mask";
 						cd.setMask(StringUtilities.getString('i', ccd.getMin()));
 					}
 					if((Math.pow(10,ccd.getMax())-1)<Integer.MAX_VALUE)
 						cd.toInt = (int)Math.pow(10,ccd.getMax())-1;
 					else{
-						cd.colType=2;
+						cd.colType=RandomColumnDefinition.TYPE_TEXT;
 						cd.typeDetails = "Mask";
 						cd.setMask(StringUtilities.getString('i', ccd.getMax()));
 					}
@@ -1111,20 +1111,20 @@ public class GenerateRandomDialog extends JDialog{
 					}
 					cd.addSpaces = false;
 					break;
-				case 5:
-					cd.colType=1;
+				case ColumnCheckDefinition.CHECKTYPE_NUM:
+					cd.colType=RandomColumnDefinition.TYPE_FLOAT;
 					cd.typeDetails = "";
 					if((Math.pow(10,ccd.getMin()-1))<Integer.MAX_VALUE)
 						cd.fromInt = (int)(Math.pow(10,ccd.getMin()-1));
 					else{
-						cd.colType=2;
+						cd.colType=RandomColumnDefinition.TYPE_TEXT;
 						cd.typeDetails = "Mask";
 						cd.setMask(StringUtilities.getString('i', ccd.getMin()));
 					}
 					if((Math.pow(10,ccd.getMax())-1)<Integer.MAX_VALUE)
 						cd.toInt = (int)Math.pow(10,ccd.getMax())-1;
 					else{
-						cd.colType=2;
+						cd.colType=RandomColumnDefinition.TYPE_TEXT;
 						cd.typeDetails = "Mask";
 						cd.setMask(StringUtilities.getString('i', ccd.getMax()));
 					}
@@ -1136,41 +1136,41 @@ public class GenerateRandomDialog extends JDialog{
 					cd.scale = 2;
 					cd.addSpaces = false;
 					break;
-				case 7:
-					cd.colType=3;
+				case ColumnCheckDefinition.CHECKTYPE_DATE:
+					cd.colType=RandomColumnDefinition.TYPE_DATE;
 					cd.setTypeDetails(ccd.getMask());
 					// Dates range from two years ago up to yesterday.
 					cd.fromDate=DateUtilities.addYear(new Date(), -2);
 					cd.toDate=DateUtilities.addDay(new Date(), -1);
 					break;
-				case 8:
-					cd.colType=2;
+				case ColumnCheckDefinition.CHECKTYPE_EMAIL:
+					cd.colType=RandomColumnDefinition.TYPE_TEXT;
 					cd.typeDetails = "eMail";
 					break;
-				case 9:
-					cd.colType=4;
+				case ColumnCheckDefinition.CHECKTYPE_UUID:
+					cd.colType=RandomColumnDefinition.TYPE_UUID;
 					cd.addSpaces = false;
-					cd.textCase = 1;
+					cd.textCase = RandomColumnDefinition.CASE_UPPERCASE;
 					break;
-				case 10:
-					cd.colType=4;
+				case ColumnCheckDefinition.CHECKTYPE_UUIDDASHED:
+					cd.colType=RandomColumnDefinition.TYPE_UUID;
 					cd.addSpaces = true;
-					cd.textCase = 1;
+					cd.textCase = RandomColumnDefinition.CASE_UPPERCASE;
 					break;
-				case 12:
-					cd.colType=2;
+				case ColumnCheckDefinition.CHECKTYPE_MASK:
+					cd.colType=RandomColumnDefinition.TYPE_TEXT;
 					cd.typeDetails = "Mask";
 					cd.setMask(ccd.getMask());
 					break;
-				case 13:
-					cd.colType=2;
+				case ColumnCheckDefinition.CHECKTYPE_VALUES:
+					cd.colType=RandomColumnDefinition.TYPE_TEXT;
 					cd.typeDetails = "Set of Constants";
 					cd.setConstants(ccd.getValues());
 					break;
 				default: 
-					cd.colType=2;
+					cd.colType=RandomColumnDefinition.TYPE_TEXT;
 					cd.addSpaces = true;
-					cd.textCase = 2;
+					cd.textCase = RandomColumnDefinition.CASE_PRETTYPRINT;
 					cd.typeDetails = "Random"+ccd.getMin()+","+ccd.getMax();
 					cd.setFromInt(ccd.getMin());
 					cd.setToInt(ccd.getMax());
