@@ -871,27 +871,27 @@ public class GenerateRandomDialog extends JDialog{
 			// Maps colType to its editing tab. Types 2 and 4 to 8 are all edited on the Text
 			// panel, and unknown types leave the current tab.
 			switch(cd.colType){
-			case 0:
+			case RandomColumnDefinition.TYPE_INT:
 				tabPane.setSelectedComponent(pnlInt);
 				break;
-			case 1:
+			case RandomColumnDefinition.TYPE_FLOAT:
 				tabPane.setSelectedComponent(pnlFloat);
 				break;
-			case 2:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case RandomColumnDefinition.TYPE_TEXT:
+			case RandomColumnDefinition.TYPE_UUID:
+			case RandomColumnDefinition.TYPE_PHONE:
+			case RandomColumnDefinition.TYPE_MONEY:
+			case RandomColumnDefinition.TYPE_ADDRESS:
+			case RandomColumnDefinition.TYPE_IP:
 				tabPane.setSelectedComponent(pnlText);
 				break;
-			case 3:
+			case RandomColumnDefinition.TYPE_DATE:
 				tabPane.setSelectedComponent(pnlDate);
 				break;
-			case 9:
+			case RandomColumnDefinition.TYPE_BOOLEAN:
 				tabPane.setSelectedComponent(pnlBoolean);
 				break;
-			case 10:
+			case RandomColumnDefinition.TYPE_REF:
 				tabPane.setSelectedComponent(pnlFileRef);
 				break;
 			default:
