@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
@@ -1221,7 +1222,7 @@ public class GenerateRandomDialog extends JDialog{
 		// Grid column 0 is the row-number column, so profiling starts at index 1 and skips it.
 		for(int i=0;i<(view.tblCsv.getColumnCount()-1);i++){
 			RandomColumnDefinition cd = new RandomColumnDefinition();
-			cd.profileCol((i+1),view.tblCsv.getColumnName(i+1),view.tblCsv,12, 0.99);
+			cd.profileCol((i+1),view.tblCsv.getColumnName(i+1),view.tblCsv,Types.VARCHAR, 0.99);
 			LogManager.logDebug("Analyzing column #"+(i+1)+" "+view.tblCsv.getColumnName(i+1));
 			if(!"".equals(cd.getColName())) {
 				Object[] data = new Object[4];
