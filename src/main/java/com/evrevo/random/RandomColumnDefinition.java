@@ -1388,11 +1388,11 @@ public class RandomColumnDefinition implements Comparable {
 
 		// profile check types, as numbered by ColumnCheckDefinition
 		switch (ccd.getIntCheckType()) {
-		case 1: 
-		case 6:colType=TYPE_TEXT;addSpaces=false;textCase=CASE_PRETTYPRINT;typeDetails="Random"+ccd.getMin()+","+ccd.getMax();break;
-		case 2: colType=TYPE_TEXT;addSpaces=false;textCase=CASE_UPPERCASE;typeDetails="Random"+ccd.getMin()+","+ccd.getMax();break;
-		case 3: colType=TYPE_TEXT;addSpaces=false;textCase=CASE_LOWERCASE;typeDetails="Random"+ccd.getMin()+","+ccd.getMax();break;
-		case 4:colType=TYPE_INT;typeDetails="";
+		case ColumnCheckDefinition.CHECKTYPE_ALPHA: 
+		case ColumnCheckDefinition.CHECKTYPE_ALPHANUM:colType=TYPE_TEXT;addSpaces=false;textCase=CASE_PRETTYPRINT;typeDetails="Random"+ccd.getMin()+","+ccd.getMax();break;
+		case ColumnCheckDefinition.CHECKTYPE_ALPHAUP: colType=TYPE_TEXT;addSpaces=false;textCase=CASE_UPPERCASE;typeDetails="Random"+ccd.getMin()+","+ccd.getMax();break;
+		case ColumnCheckDefinition.CHECKTYPE_ALPHALOW: colType=TYPE_TEXT;addSpaces=false;textCase=CASE_LOWERCASE;typeDetails="Random"+ccd.getMin()+","+ccd.getMax();break;
+		case ColumnCheckDefinition.CHECKTYPE_DIGIT:colType=TYPE_INT;typeDetails="";
 			// A length N maps to the smallest N-digit number, so lengths 3..5 give 100..99999.
 			// When a bound leaves the int range the column becomes a digit mask of that length,
 			// and the max check can overwrite the mask set for min.
@@ -1406,7 +1406,7 @@ public class RandomColumnDefinition implements Comparable {
 				this.toInt=99999;
 			}
 			addSpaces=false;break;
-		case 5:
+		case ColumnCheckDefinition.CHECKTYPE_NUM:
 			colType=TYPE_FLOAT;
 			typeDetails="";
 			// INTEGER source columns use the profiled values themselves, not their lengths.
@@ -1428,12 +1428,12 @@ public class RandomColumnDefinition implements Comparable {
 			this.scale=2; // 2 decimals
 			addSpaces=false;break;
 		// The type is set before setTypeDetails so the date formatter gets built.
-		case 7: colType=TYPE_DATE;setTypeDetails(ccd.getMask());fromDate=ccd.getMinDate();toDate=ccd.getMaxDate();break;
-		case 8:colType=TYPE_TEXT;typeDetails="eMail";break;
-		case 9: colType=TYPE_UUID;addSpaces=false;textCase=CASE_UPPERCASE;break;
-		case 10: colType=TYPE_UUID;addSpaces=true;textCase=CASE_UPPERCASE;break;
-		case 12: colType=TYPE_TEXT;typeDetails="Mask";setMask(ccd.getMask());break;
-		case 13:colType=TYPE_TEXT;typeDetails="Set of Constants";setConstants(ccd.getValues());break;
+		case ColumnCheckDefinition.CHECKTYPE_DATE: colType=TYPE_DATE;setTypeDetails(ccd.getMask());fromDate=ccd.getMinDate();toDate=ccd.getMaxDate();break;
+		case ColumnCheckDefinition.CHECKTYPE_EMAIL:colType=TYPE_TEXT;typeDetails="eMail";break;
+		case ColumnCheckDefinition.CHECKTYPE_UUID: colType=TYPE_UUID;addSpaces=false;textCase=CASE_UPPERCASE;break;
+		case ColumnCheckDefinition.CHECKTYPE_UUIDDASHED: colType=TYPE_UUID;addSpaces=true;textCase=CASE_UPPERCASE;break;
+		case ColumnCheckDefinition.CHECKTYPE_MASK: colType=TYPE_TEXT;typeDetails="Mask";setMask(ccd.getMask());break;
+		case ColumnCheckDefinition.CHECKTYPE_VALUES:colType=TYPE_TEXT;typeDetails="Set of Constants";setConstants(ccd.getValues());break;
 		default:
 			// any other profile: random pretty-printed text with spaces
 			colType=TYPE_TEXT;addSpaces=true;textCase=CASE_PRETTYPRINT;typeDetails="Random"+ccd.getMin()+","+ccd.getMax();
