@@ -27,7 +27,7 @@ class BooleanColPanel extends RandomColPanel {
 			randomCol = new RandomColumnDefinition();
 		}
 		// boolean column type
-		randomCol.setColType(9);
+		randomCol.setColType(RandomColumnDefinition.TYPE_BOOLEAN);
 		return randomCol;
 	}
 

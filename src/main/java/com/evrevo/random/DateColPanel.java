@@ -116,7 +116,7 @@ class DateColPanel extends RandomColPanel {
 			randomCol = new RandomColumnDefinition();
 		}
 		// random date column type
-		randomCol.setColType(3);
+		randomCol.setColType(RandomColumnDefinition.TYPE_DATE);
 		randomCol.setTypeDetails((String) cblTypeDateMode.getSelectedItem());
 		// Text is parsed with the currently selected pattern. Changing the pattern relabels the
 		// field but does not reformat text already in it.

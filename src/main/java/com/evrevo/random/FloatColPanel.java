@@ -185,19 +185,19 @@ class FloatColPanel extends RandomColPanel {
 	void setCol(RandomColumnDefinition rcd) {
 		this.randomCol = rcd;
 		// column type 1: random numbers; random int type 0 uniform, 1 normal, 2 log-normal
-		if (rcd.getColType() == 1) {
+		if (rcd.getColType() == RandomColumnDefinition.TYPE_FLOAT) {
 			rbBetween.setSelected(true);
 			// A random int type other than 0, 1 or 2 leaves the distribution buttons and both
 			// fields as they were.
-			if (rcd.getRandomIntType() == 0) {
+			if (rcd.getRandomIntType() == RandomColumnDefinition.RANDOM_UNIFORM) {
 				rbRandom.setSelected(true);
 				tfFrom.setValue(rcd.getFromInt());
 				tfTo.setValue(rcd.getToInt());
-			} else if (rcd.getRandomIntType() == 1) {
+			} else if (rcd.getRandomIntType() == RandomColumnDefinition.RANDOM_NORMAL) {
 				rbRandomNormal.setSelected(true);
 				tfFrom.setValue(rcd.getMean());
 				tfTo.setValue(rcd.getStdDeviation());
-			} else if (rcd.getRandomIntType() == 2) {
+			} else if (rcd.getRandomIntType() == RandomColumnDefinition.RANDOM_LOGNORMAL) {
 				rbRandomLogNormal.setSelected(true);
 				tfFrom.setValue(rcd.getMean());
 				tfTo.setValue(rcd.getStdDeviation());
@@ -230,7 +230,7 @@ class FloatColPanel extends RandomColPanel {
 		}
 
 		if (rbBetween.isSelected()) {
-			randomCol.setColType(1);
+			randomCol.setColType(RandomColumnDefinition.TYPE_FLOAT);
 			if (rbRandomLogNormal.isSelected()) {
 				// Only the integer part of each field is stored, so a fractional entry such as 2.7
 				// is kept as 2.
@@ -244,10 +244,10 @@ class FloatColPanel extends RandomColPanel {
 			randomCol.setScale(cbScale.getSelectedIndex() + 1);
 			randomCol.setTypeDetails("");
 			// The codes 0 uniform, 1 normal and 2 log-normal must match the decoding in setCol.
-			randomCol.setRandomIntType(rbRandomLogNormal.isSelected() ? 2 : (rbRandomNormal.isSelected() ? 1 : 0));
+			randomCol.setRandomIntType(rbRandomLogNormal.isSelected() ? RandomColumnDefinition.RANDOM_LOGNORMAL : (rbRandomNormal.isSelected() ? RandomColumnDefinition.RANDOM_NORMAL : RandomColumnDefinition.RANDOM_UNIFORM));
 		} else {
 			// column type 2: set of constants
-			randomCol.setColType(2);
+			randomCol.setColType(RandomColumnDefinition.TYPE_TEXT);
 			randomCol.setTypeDetails("Set of Constants");
 			// Only the type, details and constants change here. Random settings from before stay
 			// in the definition.

@@ -234,18 +234,18 @@ class IntColPanel extends RandomColPanel
 	{
 		randomCol = rcd;
 		
-		if (rcd.getColType() == 0)
+		if (rcd.getColType() == RandomColumnDefinition.TYPE_INT)
 		{
 			rbBetween.setSelected(true);
 			tfFrom.setValue(rcd.getFromInt());
 			tfTo.setValue(rcd.getToInt());
 		
 			// 0 = uniform, 1 = normal, 2 = log-normal
-			if (rcd.getRandomIntType() == 0)
+			if (rcd.getRandomIntType() == RandomColumnDefinition.RANDOM_UNIFORM)
 				rbRandom.setSelected(true);
-			else if (rcd.getRandomIntType() == 1)
+			else if (rcd.getRandomIntType() == RandomColumnDefinition.RANDOM_NORMAL)
 				rbRandomNormal.setSelected(true);
-			else if (rcd.getRandomIntType() == 2)
+			else if (rcd.getRandomIntType() == RandomColumnDefinition.RANDOM_LOGNORMAL)
 				rbRandomLogNormal.setSelected(true);
 			
 			// setSelected(false) cannot clear a grouped button, so a false flag keeps the
@@ -276,23 +276,23 @@ class IntColPanel extends RandomColPanel
 		
 		if (rbBetween.isSelected())
 		{
-			randomCol.setColType(0);
+			randomCol.setColType(RandomColumnDefinition.TYPE_INT);
 			// The Integer cast fails if the spinner model ever holds another Number type.
 			randomCol.setFromInt((Integer) tfFrom.getValue());
 			randomCol.setToInt((Integer) tfTo.getValue());
 			if (rbRandomNormal.isSelected())
-				randomCol.setRandomIntType(1);
+				randomCol.setRandomIntType(RandomColumnDefinition.RANDOM_NORMAL);
 			else if (rbRandomLogNormal.isSelected())
-				randomCol.setRandomIntType(2);
+				randomCol.setRandomIntType(RandomColumnDefinition.RANDOM_LOGNORMAL);
 			else
-				randomCol.setRandomIntType(0);
+				randomCol.setRandomIntType(RandomColumnDefinition.RANDOM_UNIFORM);
 			randomCol.setAutoIncrement(rbAutoIncrement.isSelected());
 			randomCol.setUniqueValues(rbUniqueValues.isSelected());
 			randomCol.setTypeDetails("");
 		}
 		else		// list of values
 		{
-			randomCol.setColType(2);
+			randomCol.setColType(RandomColumnDefinition.TYPE_TEXT);
 			randomCol.setTypeDetails("Set of Constants");
 			// The text is split on commas into the constants list.
 			randomCol.setConstants(StringUtilities.parseString(tfConstants.getText(), ","));

@@ -99,7 +99,7 @@ class ReferenceColPanel extends RandomColPanel
 			randomCol = new RandomColumnDefinition();
 		
 		// Type 10 marks a column whose values come from a reference file.
-		randomCol.setColType(10);
+		randomCol.setColType(RandomColumnDefinition.TYPE_REF);
 		randomCol.setRefFileTypeDetails(cbxHeaders.isSelected(), separators.getCode(), tfRefColNum.getValue().intValue(),
 				cbxIsSequence.isSelected(), (String) cbEncoding.getSelectedItem());
 

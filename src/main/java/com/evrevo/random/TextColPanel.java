@@ -229,7 +229,7 @@ class TextColPanel extends RandomColPanel {
   @Override
   void setCol(RandomColumnDefinition rcd) {
     randomCol = rcd;
-    if (rcd.getColType() == 2) {
+    if (rcd.getColType() == RandomColumnDefinition.TYPE_TEXT) {
       if ("Mask".equals(rcd.getTypeDetails())) {
         cblTypeTextMode.setSelectedIndex(2);
         cblTextFormat.setSelectedIndex(rcd.getTextCase());
@@ -277,20 +277,20 @@ class TextColPanel extends RandomColPanel {
           cblTextFormat.setSelectedIndex(0);
         }
       }
-    } else if (rcd.getColType() == 6) {
+    } else if (rcd.getColType() == RandomColumnDefinition.TYPE_MONEY) {
       // The column types 6, 4, 7, 5 and 8 map to modes 16, 12, 14, 13 and 15.
       cblTypeTextMode.setSelectedIndex(16);
-    } else if (rcd.getColType() == 4) {
+    } else if (rcd.getColType() == RandomColumnDefinition.TYPE_UUID) {
       cblTypeTextMode.setSelectedIndex(12);
       cbxIncludeDash.setSelected(rcd.getIncludeDash());
       cbxUppercase.setSelected(rcd.getIsUppercase());
-    } else if (rcd.getColType() == 7) {
+    } else if (rcd.getColType() == RandomColumnDefinition.TYPE_ADDRESS) {
       cblTypeTextMode.setSelectedIndex(14);
       cbxAddCity.setSelected(rcd.getIncludeCity());
       cblAddresses.setSelectedIndex(rcd.getAddressType());
-    } else if (rcd.getColType() == 5) {
+    } else if (rcd.getColType() == RandomColumnDefinition.TYPE_PHONE) {
       cblTypeTextMode.setSelectedIndex(13);
-    } else if (rcd.getColType() == 8) {
+    } else if (rcd.getColType() == RandomColumnDefinition.TYPE_IP) {
       cblTypeTextMode.setSelectedIndex(15);
     } else {
       tfConstants.setText(rcd.getTypeDetails());
@@ -308,7 +308,7 @@ class TextColPanel extends RandomColPanel {
 
     switch (cblTypeTextMode.getSelectedIndex()) {
       case 0:
-        randomCol.setColType(2);
+        randomCol.setColType(RandomColumnDefinition.TYPE_TEXT);
         Integer[] vals = RandomColumnDefinition.getTwoIntValues(tfConstants.getText());
         // Clearing drops constants left from an earlier constants-set mode.
         randomCol.setConstants(null);
@@ -317,27 +317,27 @@ class TextColPanel extends RandomColPanel {
         randomCol.setTextTypeDetails(cbxIncludeSpace.isSelected(), cblTextFormat.getSelectedIndex());
         break;
       case 14:
-        randomCol.setColType(7);
+        randomCol.setColType(RandomColumnDefinition.TYPE_ADDRESS);
 
         randomCol.setAddressDetails(cbxAddCity.isSelected(), cblAddresses.getSelectedIndex());
         break;
       case 16:
-        randomCol.setColType(6);
+        randomCol.setColType(RandomColumnDefinition.TYPE_MONEY);
         break;
       case 13:
-        randomCol.setColType(5);
+        randomCol.setColType(RandomColumnDefinition.TYPE_PHONE);
         break;
       case 15:
-        randomCol.setColType(8);
+        randomCol.setColType(RandomColumnDefinition.TYPE_IP);
         break;
       case 2:
-        randomCol.setColType(2);
+        randomCol.setColType(RandomColumnDefinition.TYPE_TEXT);
         randomCol.setTypeDetails("Mask");
         randomCol.setMask(tfMask.getText());
         randomCol.setTextTypeDetails(false, cblTextFormat.getSelectedIndex());
         break;
       case 17:
-        randomCol.setColType(2);
+        randomCol.setColType(RandomColumnDefinition.TYPE_TEXT);
         // The preset name is stored so setCol can reselect it by item text.
         randomCol.setTypeDetails((String) cblTypeTextConstants.getSelectedItem());
         randomCol.setConstants(StringUtilities.parseString(tfConstants.getText(), ","));
@@ -353,18 +353,18 @@ class TextColPanel extends RandomColPanel {
       case 9:
       case 10:
       case 11:
-        randomCol.setColType(2);
+        randomCol.setColType(RandomColumnDefinition.TYPE_TEXT);
         randomCol.setTypeDetails((String) cblTypeTextMode.getSelectedItem());
         randomCol.setTextTypeDetails(cbxIncludeSpace.isSelected(), cblTextFormat.getSelectedIndex());
         break;
       case 12:
-        randomCol.setColType(4);
+        randomCol.setColType(RandomColumnDefinition.TYPE_UUID);
         randomCol.setIncludeDash(cbxIncludeDash.isSelected());
         randomCol.setIsUppercase(cbxUppercase.isSelected());
         break;
       default:
         LogManager.logWarning(new StringBuilder("Could not find col Text Mode ").append(cblTypeTextMode.getSelectedIndex()).toString());
-        randomCol.setColType(2);
+        randomCol.setColType(RandomColumnDefinition.TYPE_TEXT);
         randomCol.setTypeDetails((String) cblTypeTextMode.getSelectedItem());
 
         // Only indices above 17 parse the field. An index of -1 (no selection) also lands in this
