@@ -234,11 +234,11 @@ class FloatColPanel extends RandomColPanel {
 			if (rbRandomLogNormal.isSelected()) {
 				// Only the integer part of each field is stored, so a fractional entry such as 2.7
 				// is kept as 2.
-				randomCol.setFromInt(Integer.valueOf(tfFrom.getValue().intValue()));
-				randomCol.setToInt(Integer.valueOf(tfTo.getValue().intValue()));
+				randomCol.setFromInt(tfFrom.getValue().intValue());
+				randomCol.setToInt(tfTo.getValue().intValue());
 			} else {
-				randomCol.setMean(Integer.valueOf(tfFrom.getValue().intValue()));
-				randomCol.setStdDeviation(Integer.valueOf(tfTo.getValue().intValue()));
+				randomCol.setMean(tfFrom.getValue().intValue());
+				randomCol.setStdDeviation(tfTo.getValue().intValue());
 			}
 			// Scale comes from the position, not the item: index 0 gives 1, index 4 gives 5.
 			randomCol.setScale(cbScale.getSelectedIndex() + 1);
