@@ -16,8 +16,8 @@ class BooleanColPanel extends RandomColPanel {
 	}
 
 	@Override
-	void setCol(RandomColumnDefinition sdc) {
-		randomCol = sdc;
+	void setCol(RandomColumnDefinition rcd) {
+		randomCol = rcd;
 	}
 
 	@Override
