@@ -380,9 +380,9 @@ public class GenerateRandomDialog extends JDialog{
 		btnGenerateFile.addActionListener(new
 				GenerateRandom_btnGenerateFile_actionAdapter(this));
 		cbxEmptyValues.addActionListener(new
-				GenerateRandom_type_actionAdapter(this));
+				GenerateRandom_emptyValues_actionAdapter(this));
 		slidePercent.addChangeListener(new
-				GenerateRandom_type_actionAdapter(this));
+				GenerateRandom_emptyValues_actionAdapter(this));
 		
 		btnUp.addActionListener(new
 				GenerateRandom_btnUp_actionAdapter(this));

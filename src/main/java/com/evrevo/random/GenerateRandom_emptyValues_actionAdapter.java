@@ -6,20 +6,20 @@ import java.awt.event.ActionListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-/** Class for handling events related to the column type selection. */
-class GenerateRandom_type_actionAdapter implements ActionListener, ChangeListener {
+/** Class for handling events of the empty values checkbox and slider. */
+class GenerateRandom_emptyValues_actionAdapter implements ActionListener, ChangeListener {
 
 	GenerateRandomDialog adaptee;
 
 	/**
-	 * Create a new handler for events related to the column type selection.
+	 * Create a new handler for events of the empty values checkbox and slider.
 	 */
-	GenerateRandom_type_actionAdapter(GenerateRandomDialog adaptee) {
+	GenerateRandom_emptyValues_actionAdapter(GenerateRandomDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	/**
-	 * Responds to an action on the column type controls.
+	 * Responds to an action on the empty values checkbox.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
@@ -29,7 +29,7 @@ class GenerateRandom_type_actionAdapter implements ActionListener, ChangeListene
 	}
 
 	/**
-	 * Responds to a state change of the column type controls.
+	 * Responds to a state change of the empty values slider.
 	 */
 	@Override
 	public void stateChanged(ChangeEvent e) {
