@@ -10,7 +10,7 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.Test;
 
 /** The controller's grid commands where they rest on header modes and view/model columns. */
-class GridSlipsTest extends JobsFixture {
+class GridCommandsTest extends JobsFixture {
 
 	@Test
 	void reverseFindScansEarlierRowsFromTheirFirstColumn() throws Exception {
