@@ -162,7 +162,7 @@ class CsvProcessTest {
     // Column numbers count from 0 and are listed with spaces, in output order.
     assertEquals("c|a\n3|1\n|é\n", runMain(COPY_IN, "ACTION=COPY_INCLUDE\nCOLUMNS=2 0\nROWS_HEADERS=1\n"));
     assertEquals("t2|t3\nb|c\n|3\nf|\n", runMain(COPY_IN, "ACTION=COPY_EXCLUDE\nCOLUMNS=0 3\n"));
-    // Slip 1: t4 holds a value only in the skipped header row, so that column is dropped.
+    // t4 holds a value only in the skipped header row, so that column is dropped.
     assertEquals("a|b|c\n1||3\né|f|\n", runMain(COPY_IN, "ACTION=COPY_NONBLANKS\nROWS_HEADERS=1\n"));
     assertEquals("title|t2|t3|t4\na|b|c|\n1||3|\né|f||\n", runMain(COPY_IN, "ACTION=COPY_NONBLANKS\n"));
   }
@@ -219,7 +219,7 @@ class CsvProcessTest {
   @Test
   void batchCorrections() throws Exception {
     String in = "a|b|c\nd|e\nf|g|h\ni|j\nk\n";
-    // Slip 3: NONE pads short rows with blank columns up to the first row's count.
+    // NONE pads short rows with blank columns up to the first row's count.
     assertEquals("a|b|c\nd|e|\nf|g|h\ni|j|\nk||\n", runMain(in, "CORRECTION=NONE\nCORRECTION_COLS=5\n"));
     assertEquals("a|b|c\nf|g|h\n", runMain(in, "CORRECTION=SKIP\nCORRECTION_COLS=3\n"));
     // Lines are joined with no separator until the count is reached or the input ends.
@@ -228,7 +228,7 @@ class CsvProcessTest {
 
   @Test
   void batchClipboardSkipsHeadersAppendsAndRemovesMultibytes() throws Exception {
-    // Slips 4 and 5: clipboard in and out, header row, APPEND and multibyte removal together.
+    // Clipboard in and out, header row, APPEND and multibyte removal together.
     ClipboardUtilities.setContent("title\na|b|é\nc\nd|e\n");
     File cfg = write("clip.cfg", "INPUT_FILE=CLIP\nOUTPUT_FILE=CLIP\nROWS_HEADERS=1\nCORRECTION=APPEND\nCORRECTION_COLS=3\nREMOVE_MULTIBYTES=true\n");
     CsvProcess.main(new String[] {cfg.getPath()});
@@ -254,14 +254,14 @@ class CsvProcessTest {
     assertTrue(lines[2].startsWith("3|2|") && lines[2].contains("too long"), lines[2]);
     assertTrue(lines[3].startsWith("4|1|") && lines[3].contains("Should not be empty"), lines[3]);
 
-    // Slip 5: the header row is skipped for clipboard input too.
+    // The header row is skipped for clipboard input too.
     ClipboardUtilities.setContent(in);
     assertArrayEquals(lines, runMain(null, cfg).split("\n"));
   }
 
   @Test
   void profileCheckEndsWhenTheReferenceFileChooserIsCancelled() throws Exception {
-    // Slip 6: the chooser opens once, not again on every row.
+    // The chooser opens once, not again on every row.
     File ccn = write("ref.ccn", "ref§FALSE§FALSE§0§0§COLFILE§1§§COMMA\n");
     AtomicInteger choosers = new AtomicInteger();
     Thread answerer = answerChoosers(choosers);
@@ -324,7 +324,7 @@ class CsvProcessTest {
     answerer.interrupt();
     assertEquals(2, choosers.get());
     assertEquals(1, dlg.cblAction.getSelectedIndex());
-    // Slip 2: the label shows the list the way it is parsed, space separated.
+    // The label shows the list the way it is parsed, space separated.
     assertEquals("Include only columns (1 3 4..)", dlg.lblIncludeExclude.getText());
     KeyValueFileManager kv = new KeyValueFileManager(saved.getPath());
     assertEquals("COPY_INCLUDE", kv.getString("ACTION"));
@@ -337,7 +337,7 @@ class CsvProcessTest {
     assertEquals("c;a\n3;1\n;é\n", read(out));
     assertFalse(dlg.isShowing());
 
-    // Slip 1, dialog side: action 3 copies the non-blank columns only.
+    // From the dialog: action 3 copies the non-blank columns only.
     CsvProcessDialog dlg2 = openDialog();
     SwingUtilities.invokeAndWait(() -> {
       dlg2.cblAction.setSelectedIndex(3);
