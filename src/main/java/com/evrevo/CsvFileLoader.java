@@ -83,7 +83,7 @@ public class CsvFileLoader extends Thread {
 			monitor = new ProgressMonitor(controller.getParentFrame(), "Loading from clipboard",
 					"Initial parsing can take a while... (no progress displayed)", 0, monitorSize);
 			loadClipboard();
-			controller.view.setSourceLabel((openParams.processing_type == 2)
+			controller.view.setSourceLabel((openParams.processing_type == OpenParam.MERGE)
 					? "merged with clipboard"
 					: "loaded from clipboard");
 		} else if (openParams.isLoadingFromMultipleFiles()) {
@@ -91,7 +91,7 @@ public class CsvFileLoader extends Thread {
 					"Opening " + openParams.getNbFiles(), "Using encoding " + openParams.getCharsetName() + ".", 0,
 					monitorSize);
 			loadMultipleFiles();
-			controller.view.setSourceLabel((openParams.processing_type == 2)
+			controller.view.setSourceLabel((openParams.processing_type == OpenParam.MERGE)
 					? "merged with " + openParams.getNbFiles()
 					: "loaded from " + openParams.getNbFiles());
 		} else {
@@ -99,13 +99,13 @@ public class CsvFileLoader extends Thread {
 					"Opening file " + openParams.getFile().getName(),
 					"Using encoding " + openParams.getCharsetName() + ".", 0, monitorSize);
 			loadFile();
-			controller.view.setSourceLabel((openParams.processing_type == 2)
+			controller.view.setSourceLabel((openParams.processing_type == OpenParam.MERGE)
 					? "merged with " + openParams.getFile().getName()
 					: "loaded from " + openParams.getFile().getName());
 		}
 
 		// After a merge the row-number column no longer follows row order, so it is rebuilt.
-		if (openParams.processing_type == 2) {
+		if (openParams.processing_type == OpenParam.MERGE) {
 			controller.renumber();
 		}
 
@@ -730,7 +730,7 @@ public class CsvFileLoader extends Thread {
 			fields = line.split(Pattern.quote(openParams.getSeparator()), -1);
 		}
 
-		if (openParams.processing_type != 2) {
+		if (openParams.processing_type != OpenParam.MERGE) {
 			// The first line sets the width for the whole load; later lines with another field
 			// count are listed in wrongNbcols but still loaded.
 			nbCols = fields.length + 1; // +1 for row number
@@ -788,7 +788,7 @@ public class CsvFileLoader extends Thread {
 			}
 		}
 
-		if (openParams.processing_type != 2) {
+		if (openParams.processing_type != OpenParam.MERGE) {
 			controller.dataModel = new SmartTableModel(effectiveNbCols);
 			// Set row number header
 			controller.dataModel.setHeader(0, "#");
@@ -834,7 +834,7 @@ public class CsvFileLoader extends Thread {
 
 			// Header names are taken from this source unless merging, or when merging with
 			// priority to new data and no append.
-			if (openParams.processing_type != 2 || (openParams.mergeprioritynew && !openParams.mergeappend)) {
+			if (openParams.processing_type != OpenParam.MERGE || (openParams.mergeprioritynew && !openParams.mergeappend)) {
 				for (int i = 1; i <= nbCols; i++) {
 					// with i=0 being the row number column
 					if (i > openParams.cols1 && i <= (openParams.cols2 + 1)) {
@@ -852,7 +852,7 @@ public class CsvFileLoader extends Thread {
 			nbProcessedRows = 1;
 			nbAddedRows = 0;
 
-			if (openParams.processing_type != 2 || (openParams.mergeprioritynew && !openParams.mergeappend)) {
+			if (openParams.processing_type != OpenParam.MERGE || (openParams.mergeprioritynew && !openParams.mergeappend)) {
 				for (int i = 1; i <= nbCols; i++) {
 					if (i > openParams.cols1 && i <= (openParams.cols2 + 1)) {
 						controller.dataModel.setHeader(i - openParams.cols1, "col." + i);
@@ -946,7 +946,7 @@ public class CsvFileLoader extends Thread {
 			// for row number
 
 			// not tracked when loading for merge
-			if (openParams.processing_type != 2) {
+			if (openParams.processing_type != OpenParam.MERGE) {
 				if (openParams.isLoadingFromMultipleFiles()) {
 					Object[] wrongRow = new Object[3];
 					wrongRow[0] = nbProcessedRows;
@@ -1029,7 +1029,7 @@ public class CsvFileLoader extends Thread {
 	 * appendcols alone fills by position; otherwise rows are matched on the primary key.
 	 */
 	void processRow(Object[] newdata) {
-		if (openParams.processing_type != 2) {
+		if (openParams.processing_type != OpenParam.MERGE) {
 			// Default or Append
 			controller.dataModel.addRowNoEvent(newdata);
 		} else {

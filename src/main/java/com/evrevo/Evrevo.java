@@ -152,13 +152,13 @@ public class Evrevo extends JFrame
 		mniCopy.setIcon(ScreenPos.getImageIcon("/images/clip.png"));
 
 		mniOpen.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) { new EvrevoOpen(Evrevo.this, ctrl, 0, false); }
+			public void actionPerformed(ActionEvent e) { new EvrevoOpen(Evrevo.this, ctrl, OpenParam.LOAD, false); }
 		});
 		mniOpenClipboard.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) { new EvrevoOpen(Evrevo.this, ctrl, 0, true); }
+			public void actionPerformed(ActionEvent e) { new EvrevoOpen(Evrevo.this, ctrl, OpenParam.LOAD, true); }
 		});
 		mniMerge.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) { new EvrevoOpen(Evrevo.this, ctrl, 2, false); }
+			public void actionPerformed(ActionEvent e) { new EvrevoOpen(Evrevo.this, ctrl, OpenParam.MERGE, false); }
 		});
 		mniCompare.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) { compareWithFile(); }
@@ -302,7 +302,7 @@ public class Evrevo extends JFrame
 		compareWindow.setTitle("Evrevo - comparison");
 		compareWindow.setVisible(true);
 		String noLoad = compareWindow.ctrl.infoLastLoad;
-		new EvrevoOpen(compareWindow, compareWindow.ctrl, 1, false);
+		new EvrevoOpen(compareWindow, compareWindow.ctrl, OpenParam.COMPARE, false);
 		// Every load path sets the load info before returning, so an unchanged one means the
 		// dialog was cancelled.
 		if (compareWindow.ctrl.infoLastLoad == noLoad)

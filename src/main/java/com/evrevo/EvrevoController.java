@@ -811,7 +811,7 @@ public class EvrevoController
         // them.
         String[] headers = cfl.returnHeadersFromSource();
         openParams.mergeheaders = headers;
-        openParams.processing_type = 2;
+        openParams.processing_type = OpenParam.MERGE;
         new MergeConfig(this.view, this, openParams, cfl);
         this.view.setTitle("Evrevo - Merged files");
     }

@@ -133,13 +133,13 @@ public class EvrevoOpen extends JDialog
 			uiInit();
 			switch (processing_type)
 			{
-				case 1:
+				case OpenParam.COMPARE:
 					lblLogo.setVisible(false);
 					setTitle("Compare with file...");
 					btnLoad.setText("Compare");
 					break;
 		
-				case 2:
+				case OpenParam.MERGE:
 					lblLogo.setVisible(false);
 					setTitle("Merge with file...");
 					btnLoad.setText("Merge");
@@ -501,7 +501,7 @@ public class EvrevoOpen extends JDialog
 		this.setVisible(false);
 		// Open and compare detach the current table before loading. Merge keeps it, since the file
 		// is merged into the current grid.
-		if (processing_type != 2) view.scrlPane.getViewport().remove(view.tblCsv);
+		if (processing_type != OpenParam.MERGE) view.scrlPane.getViewport().remove(view.tblCsv);
 		if  (rbOnlyRows.isSelected())
 		{
 			// This index-to-code mapping is the reverse of the one uiInit uses to restore the
@@ -624,7 +624,7 @@ public class EvrevoOpen extends JDialog
 				}  
 			}
 			
-			if (processing_type == 2)
+			if (processing_type == OpenParam.MERGE)
 			{
 				System.out.println("Merging current grid with file " + cbFile.getText() +
 						" [" + (String)cblEncoding.getSelectedItem() + "] " + 
@@ -670,7 +670,7 @@ public class EvrevoOpen extends JDialog
 					System.out.println("Not filtering on value - col.number is not a numeric.");
 				}  
 			}
-			if (processing_type == 2)
+			if (processing_type == OpenParam.MERGE)
 			{
 				System.out.println("Merging current grid with " + openParams.getNbFiles() +
 						" [" + (String)cblEncoding.getSelectedItem() + "] " + 
@@ -710,7 +710,7 @@ public class EvrevoOpen extends JDialog
 				}  
 			}
 			
-			if (processing_type == 2)
+			if (processing_type == OpenParam.MERGE)
 			{
 				System.out.println("Merging current grid with clipboard, " + (String)cblSeparator.getSelectedItem());
 				controller.mergeFile(openParams);
