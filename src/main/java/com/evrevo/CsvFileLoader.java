@@ -62,7 +62,7 @@ public class CsvFileLoader extends Thread {
 		}
 
 		// if selected, counting rows takes more time to do
-		if (openParams.getLoadRowType() == 2 || openParams.getLoadRowType() == 4) {
+		if (openParams.getLoadRowType() == EvrevoController.LOAD_LAST || openParams.getLoadRowType() == EvrevoController.LOAD_EVEN) {
 			// Row types 2 and 4 read the source twice, once to count rows and once to load, so
 			// progress is measured against twice the size.
 			monitorSize *= 2;
@@ -149,7 +149,7 @@ public class CsvFileLoader extends Thread {
 			Timer timer = new Timer(50, ma);
 			timer.start();
 
-			if (openParams.getLoadRowType() == 2 || openParams.getLoadRowType() == 4) {
+			if (openParams.getLoadRowType() == EvrevoController.LOAD_LAST || openParams.getLoadRowType() == EvrevoController.LOAD_EVEN) {
 				// count number of rows first
 				openParams.rows2 = 0;
 				while (curLine != null) {
@@ -164,7 +164,7 @@ public class CsvFileLoader extends Thread {
 				isr.close();
 				fis.close();
 
-				if (openParams.getLoadRowType() == 4) {
+				if (openParams.getLoadRowType() == EvrevoController.LOAD_EVEN) {
 					// Integer division over the data rows (a header line left out): 1000 rows with
 					// rows1 = 300 gives delta 3. rows1 must be at least 1, and more wanted rows
 					// than rows gives 0, which is raised to 1 so every row qualifies.
@@ -232,19 +232,19 @@ public class CsvFileLoader extends Thread {
 					+ StringUtilities.plural(tblCsv.getColumnCount() - 1, "column, ", "columns, ")
 					+ StringUtilities.plural(nbProcessedRows, "row", " rows")
 					+ (openParams.isHasHeaders() ? ", including headers.\n" : ".\n"));
-			if (openParams.getLoadRowType() == 1) {
+			if (openParams.getLoadRowType() == EvrevoController.LOAD_FIRST) {
 				System.out.print("Loaded only from row 1 to " + (openParams.rows1) + ".\n");
 			}
-			if (openParams.getLoadRowType() == 3) {
+			if (openParams.getLoadRowType() == EvrevoController.LOAD_RANGE) {
 				System.out.print("Loaded only from row " + (openParams.rows1) + " to row " + (openParams.rows2) + ".\n");
 			}
-			if (openParams.getLoadRowType() == 2) {
+			if (openParams.getLoadRowType() == EvrevoController.LOAD_LAST) {
 				System.out.print("Loaded only from row " + (openParams.rows1) + " to row " + (openParams.rows2) + ".\n");
 			}
-			if (openParams.getLoadRowType() == 4) {
+			if (openParams.getLoadRowType() == EvrevoController.LOAD_EVEN) {
 				System.out.print("Loaded every " + (openParams.rows1) + " row.\n");
 			}
-			if (openParams.getLoadColType() != 0) {
+			if (openParams.getLoadColType() != EvrevoController.LOAD_ALL) {
 				System.out.print("Loaded from col " + (openParams.cols1 + 1) + " to col " + (openParams.cols2 + 1) + ".\n");
 			}
 			if (openParams.isSkipEmpty()) {
@@ -365,7 +365,7 @@ public class CsvFileLoader extends Thread {
 		System.out.print(openParams.getNbFiles() + " opened - "
 				+ StringUtilities.plural(tblCsv.getColumnCount() - 1, "column, ", "columns, ")
 				+ StringUtilities.plural(nbProcessedRows, "row", " rows") + (openParams.isHasHeaders() ? ", including headers.\n" : ".\n"));
-		if (openParams.getLoadColType() != 0) {
+		if (openParams.getLoadColType() != EvrevoController.LOAD_ALL) {
 			System.out.print("Loaded from col " + (openParams.cols1 + 1) + " to col " + (openParams.cols2 + 1) + ".\n");
 		}
 		if (openParams.isSkipEmpty()) {
@@ -418,7 +418,7 @@ public class CsvFileLoader extends Thread {
 			controller.setColHeaders(controller.dataModel.getHeaders());
 		}
 
-		if (openParams.getLoadRowType() == 2 || openParams.getLoadRowType() == 4) {
+		if (openParams.getLoadRowType() == EvrevoController.LOAD_LAST || openParams.getLoadRowType() == EvrevoController.LOAD_EVEN) {
 			// count number of rows first
 			monitor.setNote("Parsing done. Counting rows first...");
 
@@ -432,7 +432,7 @@ public class CsvFileLoader extends Thread {
 
 			monitor.setNote("Counting done. Processing with structure load now...");
 
-			if (openParams.getLoadRowType() == 2) {
+			if (openParams.getLoadRowType() == EvrevoController.LOAD_LAST) {
 				// rows1 is counted from the end: convert it to the first row to load (a header row
 				// is not a data row)
 				openParams.rows1 = openParams.rows2 - openParams.rows1 + (openParams.isHasHeaders() ? 0 : 1);
@@ -484,19 +484,19 @@ public class CsvFileLoader extends Thread {
 		LogManager.logInfo("Loaded from clipboard - " + StringUtilities.plural(tblCsv.getColumnCount() - 1, "column, ", "columns, ")
 				+ StringUtilities.plural(nbProcessedRows, "row", " rows") + (openParams.isHasHeaders() ? ", including headers.\n" : ".\n"));
 
-		if (openParams.getLoadRowType() == 1) {
+		if (openParams.getLoadRowType() == EvrevoController.LOAD_FIRST) {
 			LogManager.logInfo("Loaded only from row 1 to " + (openParams.rows1) + ".\n");
 		}
-		if (openParams.getLoadRowType() == 3) {
+		if (openParams.getLoadRowType() == EvrevoController.LOAD_RANGE) {
 			LogManager.logInfo("Loaded only from row " + (openParams.rows1) + " to row " + (openParams.rows2) + ".\n");
 		}
-		if (openParams.getLoadRowType() == 2) {
+		if (openParams.getLoadRowType() == EvrevoController.LOAD_LAST) {
 			LogManager.logInfo("Loaded only from row " + (openParams.rows1) + " to row " + (openParams.rows2) + ".\n");
 		}
-		if (openParams.getLoadRowType() == 4) {
+		if (openParams.getLoadRowType() == EvrevoController.LOAD_EVEN) {
 			LogManager.logInfo("Loaded only evenly distributed number of rows - every " + (openParams.rows1) + " row.\n");
 		}
-		if (openParams.getLoadColType() != 0) {
+		if (openParams.getLoadColType() != EvrevoController.LOAD_ALL) {
 			LogManager.logInfo("Loaded from col " + (openParams.cols1 + 1) + " to col " + (openParams.cols2 + 1) + ".\n");
 		}
 		if (openParams.isSkipEmpty()) {
@@ -526,19 +526,19 @@ public class CsvFileLoader extends Thread {
 		nbProcessedRows++;
 
 		switch (openParams.getLoadRowType()) {
-			case 1:
+			case EvrevoController.LOAD_FIRST:
 				loadLine(curLine, openParams.getSeparator());
 				if (nbProcessedRows >= openParams.rows1) {
 					// loaded last row, stop loading (curLine=null)
 					curLine = null;
 				}
 				break;
-			case 2:
+			case EvrevoController.LOAD_LAST:
 				if (nbProcessedRows >= openParams.rows1) {
 					loadLine(curLine, openParams.getSeparator());
 				}
 				break;
-			case 3:
+			case EvrevoController.LOAD_RANGE:
 				if (nbProcessedRows >= openParams.rows1 && nbProcessedRows <= openParams.rows2) {
 					loadLine(curLine, openParams.getSeparator());
 				}
@@ -547,7 +547,7 @@ public class CsvFileLoader extends Thread {
 					curLine = null;
 				}
 				break;
-			case 4:
+			case EvrevoController.LOAD_EVEN:
 				// Reading goes on to the end even once rows1 rows are added; later lines are only
 				// counted. Rows rejected by a value filter still count as added, because loadLine
 				// counts before filtering.
@@ -585,11 +585,11 @@ public class CsvFileLoader extends Thread {
 		int lineCols = fields.length + 1; // +1 for row number
 
 		effectiveNbCols = 0;
-		if (openParams.getLoadColType() == 0) {
+		if (openParams.getLoadColType() == EvrevoController.LOAD_ALL) {
 			effectiveNbCols = lineCols;
 			openParams.cols1 = 0;
 			openParams.cols2 = lineCols - 2; // -2 to discount row number
-		} else if (openParams.getLoadColType() == 1) {
+		} else if (openParams.getLoadColType() == EvrevoController.LOAD_FIRST) {
 			// Ranges come in 1-based and leave as 0-based inclusive field indexes. Type 1, first
 			// cols1 columns: with 10 fields and cols1 = 3, fields 0..2 are kept.
 			if (openParams.cols1 > 0 && openParams.cols1 < (lineCols - 1)) {
@@ -601,7 +601,7 @@ public class CsvFileLoader extends Thread {
 				openParams.cols1 = 0;
 				openParams.cols2 = lineCols - 2; // -2 to discount row number
 			}
-		} else if (openParams.getLoadColType() == 2) {
+		} else if (openParams.getLoadColType() == EvrevoController.LOAD_LAST) {
 			// Type 2, last cols1 columns: with 10 fields (lineCols 11) and cols1 = 3, cols1
 			// becomes 7 and cols2 9.
 			if (openParams.cols1 > 0 && openParams.cols1 <= lineCols) {
@@ -613,7 +613,7 @@ public class CsvFileLoader extends Thread {
 				openParams.cols1 = 0;
 				openParams.cols2 = lineCols - 2; // -2 to discount row number
 			}
-		} else if (openParams.getLoadColType() == 3) {
+		} else if (openParams.getLoadColType() == EvrevoController.LOAD_RANGE) {
 			if (openParams.cols1 > 0 && openParams.cols1 <= lineCols) {
 				if (openParams.cols2 >= openParams.cols1 && openParams.cols2 < (lineCols - 1)) {
 					// Type 3, range cols1..cols2: 2..5 becomes 1..4, giving 4 data columns plus
@@ -739,11 +739,11 @@ public class CsvFileLoader extends Thread {
 		}
 
 		effectiveNbCols = 0;
-		if (openParams.getLoadColType() == 0) {
+		if (openParams.getLoadColType() == EvrevoController.LOAD_ALL) {
 			effectiveNbCols = nbCols;
 			openParams.cols1 = 0;
 			openParams.cols2 = nbCols - 2; // -2 to discount row number
-		} else if (openParams.getLoadColType() == 1) {
+		} else if (openParams.getLoadColType() == EvrevoController.LOAD_FIRST) {
 			if (openParams.cols1 > 0 && openParams.cols1 < (nbCols - 1)) {
 				effectiveNbCols = openParams.cols1 + 1; // +1 for row number
 				openParams.cols2 = openParams.cols1 - 1;
@@ -754,7 +754,7 @@ public class CsvFileLoader extends Thread {
 				openParams.cols1 = 0;
 				openParams.cols2 = nbCols - 2; // -2 to discount row number
 			}
-		} else if (openParams.getLoadColType() == 2) {
+		} else if (openParams.getLoadColType() == EvrevoController.LOAD_LAST) {
 			if (openParams.cols1 > 0 && openParams.cols1 < nbCols) {
 				effectiveNbCols = openParams.cols1 + 1; // +1 for row number
 				openParams.cols1 = nbCols - openParams.cols1 - 1;
@@ -765,7 +765,7 @@ public class CsvFileLoader extends Thread {
 				openParams.cols1 = 0;
 				openParams.cols2 = nbCols - 2; // -2 to discount row number
 			}
-		} else if (openParams.getLoadColType() == 3) {
+		} else if (openParams.getLoadColType() == EvrevoController.LOAD_RANGE) {
 			if (openParams.cols1 > 0 && openParams.cols1 <= nbCols) {
 				if (openParams.cols2 >= openParams.cols1 && openParams.cols2 < nbCols) {
 					effectiveNbCols = openParams.cols2 - openParams.cols1 + 2; // +1 because 0-indexed,
@@ -861,14 +861,14 @@ public class CsvFileLoader extends Thread {
 			}
 
 			switch (openParams.getLoadRowType()) {
-				case 1:
+				case EvrevoController.LOAD_FIRST:
 					loadLine(line, openParams.getSeparator());
 					break;
-				case 2:
-				case 4:
+				case EvrevoController.LOAD_LAST:
+				case EvrevoController.LOAD_EVEN:
 					// the bounds are known only once the rows are counted: row 1 is loaded then
 					break;
-				case 3:
+				case EvrevoController.LOAD_RANGE:
 					if (nbProcessedRows >= openParams.rows1 && nbProcessedRows <= openParams.rows2) {
 						loadLine(line, openParams.getSeparator());
 					}

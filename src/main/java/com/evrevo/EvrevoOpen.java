@@ -300,44 +300,44 @@ public class EvrevoOpen extends JDialog
 		tfToCol.setText(""+PropertiesManager.getInt("to_col", 9999));
 		// Column load type codes: 0 all, 1 and 2 "Load only" with first/last entry 0 or 1, 3
 		// from/to range. They must match btnLoad_actionPerformed.
-		int loadColType = PropertiesManager.getInt("load_col_type", 0);
+		int loadColType = PropertiesManager.getInt("load_col_type", EvrevoController.LOAD_ALL);
 		//
 		rbFile.setSelected(!loadClipboard);
 		rbClipboard.setSelected(loadClipboard);
 		//
-		if  (loadColType == 1)
+		if  (loadColType == EvrevoController.LOAD_FIRST)
 		{
 			rbOnlyCols.setSelected(true);
 			cblFirstLastCols.setSelectedIndex(0);
 		}
-		else if  (loadColType == 2)
+		else if  (loadColType == EvrevoController.LOAD_LAST)
 		{
 			rbOnlyCols.setSelected(true);
 			cblFirstLastCols.setSelectedIndex(1);
 		}
-		else if  (loadColType == 3)
+		else if  (loadColType == EvrevoController.LOAD_RANGE)
 		{
 			rbFromCols.setSelected(true);
 		}
 		else rbAllCols.setSelected(true);
 		//
-		int loadRowType = PropertiesManager.getInt("load_row_type", 0);
-		if  (loadRowType == 1)
+		int loadRowType = PropertiesManager.getInt("load_row_type", EvrevoController.LOAD_ALL);
+		if  (loadRowType == EvrevoController.LOAD_FIRST)
 		{
 			rbOnlyRows.setSelected(true);
 			cblFirstLastRows.setSelectedIndex(0);
 		}
-		else if  (loadRowType == 2)
+		else if  (loadRowType == EvrevoController.LOAD_LAST)
 		{
 			rbOnlyRows.setSelected(true);
 			cblFirstLastRows.setSelectedIndex(1);
 		}
-		else if  (loadRowType == 4)
+		else if  (loadRowType == EvrevoController.LOAD_EVEN)
 		{
 			rbOnlyRows.setSelected(true);
 			cblFirstLastRows.setSelectedIndex(2);
 		}
-		else if  (loadRowType == 3)
+		else if  (loadRowType == EvrevoController.LOAD_RANGE)
 		{
 			rbFromRows.setSelected(true);
 		}
@@ -496,8 +496,8 @@ public class EvrevoOpen extends JDialog
 		int rows2 = 0;
 		int cols1 = 0;
 		int cols2 = 0;
-		int	loadRowType = 0;
-		int	loadColType = 0;
+		int	loadRowType = EvrevoController.LOAD_ALL;
+		int	loadColType = EvrevoController.LOAD_ALL;
 		this.setVisible(false);
 		// Open and compare detach the current table before loading. Merge keeps it, since the file
 		// is merged into the current grid.
@@ -506,9 +506,9 @@ public class EvrevoOpen extends JDialog
 		{
 			// This index-to-code mapping is the reverse of the one uiInit uses to restore the
 			// selection.
-			if (cblFirstLastRows.getSelectedIndex() == 0) loadRowType = 1;
-			else if (cblFirstLastRows.getSelectedIndex() == 1) loadRowType = 2;
-			else  loadRowType = 4;
+			if (cblFirstLastRows.getSelectedIndex() == 0) loadRowType = EvrevoController.LOAD_FIRST;
+			else if (cblFirstLastRows.getSelectedIndex() == 1) loadRowType = EvrevoController.LOAD_LAST;
+			else  loadRowType = EvrevoController.LOAD_EVEN;
 			
 			try
 			{
@@ -524,7 +524,7 @@ public class EvrevoOpen extends JDialog
 		}
 		else if  (rbFromRows.isSelected())
 		{
-			loadRowType = 3;
+			loadRowType = EvrevoController.LOAD_RANGE;
 			try
 			{
 				// If either bound is not a number, both reset: 1 to 1000000, and the fields show
@@ -542,8 +542,8 @@ public class EvrevoOpen extends JDialog
 		}
 		if  (rbOnlyCols.isSelected())
 		{
-			if (cblFirstLastCols.getSelectedIndex() == 0) loadColType = 1;
-			else loadColType = 2;
+			if (cblFirstLastCols.getSelectedIndex() == 0) loadColType = EvrevoController.LOAD_FIRST;
+			else loadColType = EvrevoController.LOAD_LAST;
 			
 			try
 			{
@@ -557,7 +557,7 @@ public class EvrevoOpen extends JDialog
 		}
 		else if  (rbFromCols.isSelected())
 		{
-			loadColType = 3;
+			loadColType = EvrevoController.LOAD_RANGE;
 			try
 			{
 				cols1 = Integer.parseInt(tfFromCol.getText());
@@ -607,8 +607,8 @@ public class EvrevoOpen extends JDialog
 					cbxQuotes.isSelected(),
 					cbxRemoveQuotes.isSelected());
 			// Type 0 means all rows or columns, so no limit is set.
-			if (loadRowType != 0) openParams.setRowLoadType(loadRowType,rows1,rows2);
-			if (loadColType != 0) openParams.setColLoadType(loadColType,cols1,cols2);
+			if (loadRowType != EvrevoController.LOAD_ALL) openParams.setRowLoadType(loadRowType,rows1,rows2);
+			if (loadColType != EvrevoController.LOAD_ALL) openParams.setColLoadType(loadColType,cols1,cols2);
 			if (cbxContaining.isSelected())
 			{
 				try
@@ -657,7 +657,7 @@ public class EvrevoOpen extends JDialog
 
 			// Only a column limit applies here; row choices are forced to "all" for multiple
 			// files.
-			if (loadColType != 0) openParams.setColLoadType(loadColType,cols1,cols2);
+			if (loadColType != EvrevoController.LOAD_ALL) openParams.setColLoadType(loadColType,cols1,cols2);
 			if (cbxContaining.isSelected())
 			{
 				try
@@ -695,8 +695,8 @@ public class EvrevoOpen extends JDialog
 			        cbxSkipEmpty.isSelected(),
 					cbxQuotes.isSelected(),
 					cbxRemoveQuotes.isSelected());
-			if (loadRowType != 0) openParams.setRowLoadType(loadRowType,rows1,rows2);
-			if (loadColType != 0) openParams.setColLoadType(loadColType,cols1,cols2);
+			if (loadRowType != EvrevoController.LOAD_ALL) openParams.setRowLoadType(loadRowType,rows1,rows2);
+			if (loadColType != EvrevoController.LOAD_ALL) openParams.setColLoadType(loadColType,cols1,cols2);
 			if (cbxContaining.isSelected())
 			{
 				try
