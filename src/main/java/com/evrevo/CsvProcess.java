@@ -52,7 +52,7 @@ public class CsvProcess {
 	 * Default log level. VERBOSITY in the command file overrides it before it is passed to
 	 * LogManager.
 	 */
-	int verbosity = 2;
+	int verbosity = LogManager.WARNING;
 
 	/**
 	 * Process one command file for a set of parameters located in file received in parameter command file
@@ -246,7 +246,7 @@ public class CsvProcess {
 			}
 		}
 		catch (NumberFormatException nfe) {
-			LogManager.log(1, "The command line file contains an incorrect columns list.\n" + "(Should contain only numbers, space separated)");
+			LogManager.log(LogManager.ERROR, "The command line file contains an incorrect columns list.\n" + "(Should contain only numbers, space separated)");
 			return null;
 		}
 		return colsList;
@@ -298,12 +298,12 @@ public class CsvProcess {
 			}
 			br.close();
 			if (colsList.isEmpty()) {
-				LogManager.log(1, "No column of the input holds a value. No processing done.\n");
+				LogManager.log(LogManager.ERROR, "No column of the input holds a value. No processing done.\n");
 				return null;
 			}
 		}
 		catch (IOException ioe) {
-			LogManager.log(1, "An IO Exception was raised while reading the input for non blank columns.\n");
+			LogManager.log(LogManager.ERROR, "An IO Exception was raised while reading the input for non blank columns.\n");
 		}
 		colsList.sort(null);
 		return colsList;
@@ -366,21 +366,21 @@ public class CsvProcess {
 				fis = new FileInputStream(inputfile);
 				isr = new InputStreamReader(fis, inputCharsetName);
 				br = new BufferedReader(isr);
-				LogManager.log(3, "Loading input file " + inputfile.getName() + ", charset " + inputCharsetName);
+				LogManager.log(LogManager.INFO, "Loading input file " + inputfile.getName() + ", charset " + inputCharsetName);
 			}
 			else {
-				LogManager.log(3, "Loading from clipboard...");
+				LogManager.log(LogManager.INFO, "Loading from clipboard...");
 			}
 		}
 		catch (java.io.FileNotFoundException fnfe) {
-			LogManager.log(1, "File read error.\n" + inputfile.getName() + " was not found on path " + inputfile.getAbsolutePath() + "\n");
+			LogManager.log(LogManager.ERROR, "File read error.\n" + inputfile.getName() + " was not found on path " + inputfile.getAbsolutePath() + "\n");
 		}
 		catch (java.io.UnsupportedEncodingException uee) {
-			LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
+			LogManager.log(LogManager.ERROR, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 			this.printCharsets();
 		}
 		catch (java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException icne) {
-			LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
+			LogManager.log(LogManager.ERROR, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 			this.printCharsets();
 		}
 
@@ -415,7 +415,7 @@ public class CsvProcess {
 				}
 				while (curLine != null) {
 					currLineNb++;
-					LogManager.log(4, "processing line #" + currLineNb + " [" + curLine.length() + " chars]" + " : " + curLine);
+					LogManager.log(LogManager.DEBUG, "processing line #" + currLineNb + " [" + curLine.length() + " chars]" + " : " + curLine);
 					if (removeMultibytes) {
 						// Multibyte removal runs before parsing, against the output charset rather
 						// than the input one.
@@ -444,7 +444,7 @@ public class CsvProcess {
 							}
 							else {
 								outputLine = "";
-								LogManager.log(2, "Row #" + currLineNb + " skipped - contains " + values.length + " cols, not " + nbCols + ".");
+								LogManager.log(LogManager.WARNING, "Row #" + currLineNb + " skipped - contains " + values.length + " cols, not " + nbCols + ".");
 							}
 							break;
 						case CORRECTION_APPEND :
@@ -454,7 +454,7 @@ public class CsvProcess {
 							// advances currLineNb. A row that already has nbCols values or more is
 							// passed through unchanged.
 							while ((values.length < nbCols)) {
-								LogManager.log(2, "Row #" + currLineNb + " contains " + values.length + " cols, not " + nbCols + ". Appending next row...");
+								LogManager.log(LogManager.WARNING, "Row #" + currLineNb + " contains " + values.length + " cols, not " + nbCols + ". Appending next row...");
 								String addedCurLine = (br != null) ? br.readLine() : ((fullClipboard.length > currLineNb) ? fullClipboard[currLineNb] : null);
 								currLineNb++;
 								if (addedCurLine != null) {
@@ -483,7 +483,7 @@ public class CsvProcess {
 					// Every 10000 rows the writer is flushed and progress is logged, so output on
 					// disk keeps pace with a long run.
 					if (((currLineNb % 10000) == 0)) {
-						LogManager.log(4, "Already processed " + currLineNb + " rows");
+						LogManager.log(LogManager.DEBUG, "Already processed " + currLineNb + " rows");
 						if (bw != null) {
 							bw.flush();
 						}
@@ -515,14 +515,14 @@ public class CsvProcess {
 				}
 			}
 			catch (java.io.FileNotFoundException fnfe) {
-				LogManager.log(1, "File write error.\n" + outputfile.getName() + " was not found on path " + outputfile.getAbsolutePath() + "\n");
+				LogManager.log(LogManager.ERROR, "File write error.\n" + outputfile.getName() + " was not found on path " + outputfile.getAbsolutePath() + "\n");
 			}
 			catch (java.io.UnsupportedEncodingException | java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException uee) {
-				LogManager.log(1, outputCharsetName + " is an unsupported charset encoding on this system.\n");
+				LogManager.log(LogManager.ERROR, outputCharsetName + " is an unsupported charset encoding on this system.\n");
 				this.printCharsets();
 			}
 			catch (IOException ioe) {
-				LogManager.log(1, "An IO Exception was raised while reading " + outputfile.getName() + ".\n");
+				LogManager.log(LogManager.ERROR, "An IO Exception was raised while reading " + outputfile.getName() + ".\n");
 			}
 		}
 
@@ -593,16 +593,16 @@ public class CsvProcess {
 	private void printCharsets() {
 
 		Iterator<Charset> charSets = Charset.availableCharsets().values().iterator();
-		LogManager.log(3, "List of available charsets encoders with this Java virtual machine :");
+		LogManager.log(LogManager.INFO, "List of available charsets encoders with this Java virtual machine :");
 		while (charSets.hasNext()) {
 			Charset ch = charSets.next();
-			LogManager.log(3, ch.displayName() + " (aliases : ");
+			LogManager.log(LogManager.INFO, ch.displayName() + " (aliases : ");
 			Set<String> aliases = ch.aliases();
 			Iterator<String> aliasIterator = aliases.iterator();
 			while (aliasIterator.hasNext()) {
 				String alias = aliasIterator.next();
-				LogManager.log(3, alias);
-				LogManager.log(3, (aliasIterator.hasNext()) ? ", " : ")\n");
+				LogManager.log(LogManager.INFO, alias);
+				LogManager.log(LogManager.INFO, (aliasIterator.hasNext()) ? ", " : ")\n");
 			}
 		}
 	}
@@ -648,7 +648,7 @@ public class CsvProcess {
 				allChecks[i] = cd;
 			}
 			if (allChecks.length < 1) {
-				LogManager.log(1, "Profile Check file not containing valid check information. No processing done.");
+				LogManager.log(LogManager.ERROR, "Profile Check file not containing valid check information. No processing done.");
 				return 0;
 			}
 
@@ -664,17 +664,17 @@ public class CsvProcess {
 					fis = new FileInputStream(inputfile);
 					isr = new InputStreamReader(fis, inputCharsetName);
 					br = new BufferedReader(isr);
-					LogManager.log(3, "Loading input file " + inputfile.getName() + ", charset " + inputCharsetName);
+					LogManager.log(LogManager.INFO, "Loading input file " + inputfile.getName() + ", charset " + inputCharsetName);
 				}
 				catch (java.io.FileNotFoundException fnfe) {
-					LogManager.log(1, "File read error.\n" + inputfile.getName() + " was not found on path " + inputfile.getAbsolutePath() + "\n");
+					LogManager.log(LogManager.ERROR, "File read error.\n" + inputfile.getName() + " was not found on path " + inputfile.getAbsolutePath() + "\n");
 				}
 				catch (java.io.UnsupportedEncodingException uee) {
-					LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
+					LogManager.log(LogManager.ERROR, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 					this.printCharsets();
 				}
 				catch (java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException icne) {
-					LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
+					LogManager.log(LogManager.ERROR, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 					this.printCharsets();
 				}
 			}
@@ -712,7 +712,7 @@ public class CsvProcess {
 						// failure, skips the row loop, and makes the method return -1 after the
 						// log below.
 						if (firstLineColsCount > allChecks.length) {
-							LogManager.log(1, "Found " + StringUtilities.plural(firstLineColsCount, " column in input file and ", " columns in input file and ") + StringUtilities.plural(allChecks.length, " column in profile check file. No processing done.\n", " columns in profile check file. No processing done.\n"));
+							LogManager.log(LogManager.ERROR, "Found " + StringUtilities.plural(firstLineColsCount, " column in input file and ", " columns in input file and ") + StringUtilities.plural(allChecks.length, " column in profile check file. No processing done.\n", " columns in profile check file. No processing done.\n"));
 							errorRows = -1;
 							curLine = null;
 						}
@@ -728,7 +728,7 @@ public class CsvProcess {
 						// A later row with more columns than the profile ends the run unchecked, as
 						// on the first row.
 						if (values.length > allChecks.length) {
-							LogManager.log(1, "Row #" + currLineNb + " has " + StringUtilities.plural(values.length, "column", "columns") + ", more than the profile check file. Processing stopped.\n");
+							LogManager.log(LogManager.ERROR, "Row #" + currLineNb + " has " + StringUtilities.plural(values.length, "column", "columns") + ", more than the profile check file. Processing stopped.\n");
 							values = new String[0];
 							curLine = null;
 							errorRows = -1;
@@ -799,14 +799,14 @@ public class CsvProcess {
 					}
 				}
 				catch (java.io.FileNotFoundException fnfe) {
-					LogManager.log(1, "File write error.\n" + outputfile.getName() + " was not found on path " + outputfile.getAbsolutePath() + "\n");
+					LogManager.log(LogManager.ERROR, "File write error.\n" + outputfile.getName() + " was not found on path " + outputfile.getAbsolutePath() + "\n");
 				}
 				catch (java.io.UnsupportedEncodingException | java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException uee) {
-					LogManager.log(1, outputCharsetName + " is an unsupported charset encoding on this system.\n");
+					LogManager.log(LogManager.ERROR, outputCharsetName + " is an unsupported charset encoding on this system.\n");
 					this.printCharsets();
 				}
 				catch (IOException ioe) {
-					LogManager.log(1, "An IO Exception was raised while reading " + outputfile.getName() + ".\n");
+					LogManager.log(LogManager.ERROR, "An IO Exception was raised while reading " + outputfile.getName() + ".\n");
 				}
 			}
 
@@ -826,7 +826,7 @@ public class CsvProcess {
 			LogManager.logInfo("Profile check processing time : " + StringUtilities.getTime(System.currentTimeMillis() - startTime));
 		}
 		else {
-			LogManager.log(1, "Profile Check file is mandatory if ACTION = PROFILE_CHECK. No processing done.");
+			LogManager.log(LogManager.ERROR, "Profile Check file is mandatory if ACTION = PROFILE_CHECK. No processing done.");
 			return 0;
 		}
 
@@ -855,18 +855,18 @@ public class CsvProcess {
 				fis = new FileInputStream(inputfile);
 				isr = new InputStreamReader(fis, inputCharsetName);
 				br = new BufferedReader(isr);
-				LogManager.log(3, "Loading input file " + inputfile.getName() + ", charset " + inputCharsetName);
+				LogManager.log(LogManager.INFO, "Loading input file " + inputfile.getName() + ", charset " + inputCharsetName);
 
 			}
 			catch (java.io.FileNotFoundException fnfe) {
-				LogManager.log(1, "File read error.\n" + inputfile.getName() + " was not found on path " + inputfile.getAbsolutePath() + "\n");
+				LogManager.log(LogManager.ERROR, "File read error.\n" + inputfile.getName() + " was not found on path " + inputfile.getAbsolutePath() + "\n");
 			}
 			catch (java.io.UnsupportedEncodingException uee) {
-				LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
+				LogManager.log(LogManager.ERROR, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 				this.printCharsets();
 			}
 			catch (java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException icne) {
-				LogManager.log(1, inputCharsetName + " is an unsupported charset encoding on this system.\n");
+				LogManager.log(LogManager.ERROR, inputCharsetName + " is an unsupported charset encoding on this system.\n");
 				this.printCharsets();
 			}
 		}
@@ -1017,7 +1017,7 @@ public class CsvProcess {
 								clipboardOutput.append((resultLineBuffer.toString().substring(0, resultLineBuffer.length() - outputSeparator.length())) + "\n");
 							}
 							if (((currLineNb % 10000) == 0)) {
-								LogManager.log(4, "Already processed " + currLineNb + " rows");
+								LogManager.log(LogManager.DEBUG, "Already processed " + currLineNb + " rows");
 								if (bw != null) {
 									bw.flush();
 								}
@@ -1051,14 +1051,14 @@ public class CsvProcess {
 				}
 			}
 			catch (java.io.FileNotFoundException fnfe) {
-				LogManager.log(1, "File write error.\n" + outputfile.getName() + " was not found on path " + outputfile.getAbsolutePath() + "\n");
+				LogManager.log(LogManager.ERROR, "File write error.\n" + outputfile.getName() + " was not found on path " + outputfile.getAbsolutePath() + "\n");
 			}
 			catch (java.io.UnsupportedEncodingException | java.nio.charset.IllegalCharsetNameException | java.nio.charset.UnsupportedCharsetException uee) {
-				LogManager.log(1, outputCharsetName + " is an unsupported charset encoding on this system.\n");
+				LogManager.log(LogManager.ERROR, outputCharsetName + " is an unsupported charset encoding on this system.\n");
 				this.printCharsets();
 			}
 			catch (IOException ioe) {
-				LogManager.log(1, "An IO Exception was raised while reading " + outputfile.getName() + ".\n");
+				LogManager.log(LogManager.ERROR, "An IO Exception was raised while reading " + outputfile.getName() + ".\n");
 			}
 
 			LogManager.logInfo("File processing time : " + StringUtilities.getTime(System.currentTimeMillis() - startTime));
