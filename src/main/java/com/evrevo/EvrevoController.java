@@ -109,9 +109,7 @@ public class EvrevoController
     public SmartTableModel getEmptyColumns()
     {
         // This model has no columns at all, not even "#".
-        int nbcols = 0;
-        SmartTableModel model = new SmartTableModel(nbcols);
-        return model;
+        return new SmartTableModel(0);
     }
 
     public void removeLastSelCol()
@@ -181,8 +179,7 @@ public class EvrevoController
     public void removeEmptyCols()
     {
         int removedCols = 0;
-        Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
-        this.view.setCursor(hourglassCursor);
+        this.view.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         LogManager.logInfo("Removing empty columns.");
         this.view.cblHeaders.setSelectedIndex(0);
         this.setHeaders(0);
@@ -226,8 +223,7 @@ public class EvrevoController
         {
             LogManager.logWarning(new StringBuilder("No column is empty - no column removed. Table has still ").append(this.view.tblCsv.getColumnCount() - 1).append(" column(s).").toString());
         }
-        Cursor normalCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-        this.view.setCursor(normalCursor);
+        this.view.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
     @SuppressWarnings({ "deprecation", "unused", "null" })
@@ -643,12 +639,10 @@ public class EvrevoController
 
     public void getGridInfo()
     {
-        Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
-        this.view.setCursor(hourglassCursor);
+        this.view.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         GridInfo infoWindow = new GridInfo(this.view.tblCsv, this.infoLastLoad);
         infoWindow.setVisible(true);
-        Cursor normalCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-        this.view.setCursor(normalCursor);
+        this.view.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
     public void renumber()
@@ -809,8 +803,7 @@ public class EvrevoController
         CsvFileLoader cfl = new CsvFileLoader(this, new CsvFileLoaded(), openParams);
         // Headers are read from the source before the merge dialog opens, so the dialog can offer
         // them.
-        String[] headers = cfl.returnHeadersFromSource();
-        openParams.mergeheaders = headers;
+        openParams.mergeheaders = cfl.returnHeadersFromSource();
         openParams.processing_type = OpenParam.MERGE;
         new MergeConfig(this.view, this, openParams, cfl);
         this.view.setTitle("Evrevo - Merged files");
