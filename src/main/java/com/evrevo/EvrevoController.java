@@ -284,7 +284,7 @@ public class EvrevoController
                     // therefore land on consecutive selected rows, skipping the rows in between.
                     if (lookupCol > -1)
                     {
-                        newData = (String[]) lookup.get((String) this.view.tblCsv.getValueAt(iterRow, lookupCol));
+                        newData = lookup.get((String) this.view.tblCsv.getValueAt(iterRow, lookupCol));
                         // A row whose lookup value has no match gets empty new cells rather than
                         // failing.
                         if (newData == null)
@@ -312,7 +312,7 @@ public class EvrevoController
             }
             else if (lookupCol > -1)
             {
-                newData = (String[]) lookup.get((String) this.view.tblCsv.getValueAt(iterRow, lookupCol));
+                newData = lookup.get((String) this.view.tblCsv.getValueAt(iterRow, lookupCol));
                 if (newData == null)
                 {
                     newData = new String[0];
@@ -381,18 +381,18 @@ public class EvrevoController
                 // Only nbLetters of them are shown.
                 if (nbLetters == 3)
                 {
-                    headerLabel = new StringBuilder(String.valueOf(String.valueOf(hdrLabel3))).append(String.valueOf(hdrLabel2)).append(String.valueOf(hdrLabel1)).toString();
+                    headerLabel = new StringBuilder(String.valueOf(hdrLabel3)).append(String.valueOf(hdrLabel2)).append(String.valueOf(hdrLabel1)).toString();
                 }
                 else if (nbLetters == 2)
                 {
-                    headerLabel = new StringBuilder(String.valueOf(String.valueOf(hdrLabel2))).append(String.valueOf(hdrLabel1)).toString();
+                    headerLabel = new StringBuilder(String.valueOf(hdrLabel2)).append(String.valueOf(hdrLabel1)).toString();
                 }
                 else
                 {
                     headerLabel = String.valueOf(hdrLabel1);
                 }
                 this.view.tblCsv.setHeader(i, headerLabel);
-                hdrLabel1 = (char) (hdrLabel1 + '\001');
+                hdrLabel1 = (char) (hdrLabel1 + 1);
                 // When the last letter wraps past Z, the next letter to the left advances. The
                 // first wrap of a position adds a letter instead, and that new letter starts at A.
                 if (hdrLabel1 > 'Z')
@@ -400,13 +400,13 @@ public class EvrevoController
                     hdrLabel1 = 'A';
                     if (nbLetters > 1)
                     {
-                        hdrLabel2 = (char) (hdrLabel2 + '\001');
+                        hdrLabel2 = (char) (hdrLabel2 + 1);
                         if (hdrLabel2 > 'Z')
                         {
                             hdrLabel2 = 'A';
                             if (nbLetters > 2)
                             {
-                                hdrLabel3 = (char) (hdrLabel3 + '\001');
+                                hdrLabel3 = (char) (hdrLabel3 + 1);
                             }
                             else
                             {
