@@ -241,8 +241,7 @@ public class CsvProcess {
 		String[] values = StringUtilities.parseString(columnsList, " ");
 		try {
 			for (int i = 0; i < values.length; i++) {
-				Integer newInt = new Integer(values[i]);
-				colsList.add(newInt);
+				colsList.add(new Integer(values[i]));
 			}
 		}
 		catch (NumberFormatException nfe) {
@@ -1079,8 +1078,7 @@ public class CsvProcess {
 			StructureProcess structureProcess = new StructureProcess(tblCurrent, tblTarget);
 			errorMsg = structureProcess.loadMap(strc, mapNames);
 			if (!("").equals(errorMsg)) {
-				@SuppressWarnings("unused")
-				TextInfoDialog tidInit = new TextInfoDialog("Load map", "Warning & Errors while loading Map", errorMsg, 10, 40);
+				new TextInfoDialog("Load map", "Warning & Errors while loading Map", errorMsg, 10, 40);
 			}
 		}
 	}
