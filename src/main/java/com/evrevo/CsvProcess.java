@@ -919,8 +919,8 @@ public class CsvProcess {
 					// value sits at index 1 and the mapping's column numbers index values
 					// directly. With a pipe separator, "a|b" is parsed as "0|a|b", giving values
 					// {"0", "a", "b"}.
-					String pipeEmptyStr = "0" + inputSeparator;
-					values = StringUtilities.parseString(pipeEmptyStr + curLine, inputSeparator);
+					String dummyColPrefix = "0" + inputSeparator;
+					values = StringUtilities.parseString(dummyColPrefix + curLine, inputSeparator);
 					SmartTableModel stmSource = new SmartTableModel(2);
 					SmartTableModel stmTarget = new SmartTableModel(3);
 					stmSource.setHeader(0, "ColNum");
@@ -982,8 +982,8 @@ public class CsvProcess {
 							if (removeMultibytes) {
 								curLine = removeDoublebytes(curLine, outputChr);
 							}
-							pipeEmptyStr = "0" + inputSeparator;
-							values = StringUtilities.parseString(pipeEmptyStr + curLine, inputSeparator);
+							dummyColPrefix = "0" + inputSeparator;
+							values = StringUtilities.parseString(dummyColPrefix + curLine, inputSeparator);
 							resultLineBuffer = new StringBuffer("");
 							for (int iterCol1 = 0; iterCol1 < nbCols; iterCol1++) {
 								String valSource1 = "";
