@@ -92,8 +92,8 @@ public class StructureAction
         } catch (NumberFormatException nfe) {
             // Any unparsable number resets the action to ACTION_NEW with no source columns, even
             // fields that parsed before the bad one; only the label is kept.
-            this.action = 1;
-            this.transform = 0;
+            this.action = ACTION_NEW;
+            this.transform = TRANSFORM_DEFAULT;
             this.col1 = 0;
             this.col2 = 0;
             this.col3 = 0;
