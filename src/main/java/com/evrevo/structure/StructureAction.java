@@ -457,8 +457,7 @@ public class StructureAction
     {
         // Expects a string that starts with exactly four digits, e.g. "0007 Name" gives 7. A
         // shorter or non-numeric prefix throws.
-        int colNum = Integer.parseInt(val.substring(0, 4));
-        return colNum;
+        return Integer.parseInt(val.substring(0, 4));
     }
 
     public static String getColNameFromString(String val)
