@@ -1219,7 +1219,7 @@ public class ColumnCheckDefinition {
     this.min = min;
     this.max = max;
     if (min == 0) {
-      this.min = (int) 4;
+      this.min = 4;
     }
     if (max == 0) {
       this.max = 8;
