@@ -105,7 +105,7 @@ public class CsvProcessDialog extends JDialog {
     try {
       jbInit();
       pack();
-      ScreenPos.posOnScreen(this, 1);
+      ScreenPos.posOnScreen(this, ScreenPos.UPPER_POS);
       setVisible(true);
     } catch (Exception e) {
       e.printStackTrace();
@@ -120,7 +120,7 @@ public class CsvProcessDialog extends JDialog {
     try {
       jbInit();
       pack();
-      ScreenPos.posOnScreen(this, 1);
+      ScreenPos.posOnScreen(this, ScreenPos.UPPER_POS);
       setVisible(true);
     } catch (Exception e) {
       e.printStackTrace();

@@ -160,7 +160,7 @@ public class EvrevoOpen extends JDialog
 			else rbFile.setSelected(true);
 			enableControls();
 
-			ScreenPos.posOnScreen(this, 1);
+			ScreenPos.posOnScreen(this, ScreenPos.UPPER_POS);
 			ScreenPos.getLookAndFeelFromProperties(this);
 			// Blocks here until the dialog is hidden.
 			setVisible(true);

@@ -85,7 +85,7 @@ public class EvrevoSave extends JDialog {
 			clipboard_actionPerformed(null);
 			// Positioned after pack so that the final size is known; setVisible comes last because
 			// it blocks until the dialog closes.
-			ScreenPos.posOnScreen(this,1);
+			ScreenPos.posOnScreen(this,ScreenPos.UPPER_POS);
 			setVisible(true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -37,7 +37,7 @@ public class GridRowsList extends JDialog {
 		try {
 			uiInit(rows);
 			pack();
-			ScreenPos.posOnScreen(this, 2);
+			ScreenPos.posOnScreen(this, ScreenPos.LOWER_POS);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					setVisible(true);

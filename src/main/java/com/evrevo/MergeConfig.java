@@ -64,7 +64,7 @@ public class MergeConfig extends JDialog {
 		try {
 			uiInit();
 			pack();
-			ScreenPos.posOnScreen(this, 1);
+			ScreenPos.posOnScreen(this, ScreenPos.UPPER_POS);
 			setVisible(true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -47,7 +47,7 @@ public class MultiFilesSelectionDialog extends JDialog {
 			uiInit();
 			pack();
 
-			ScreenPos.posOnScreen(this, 2);
+			ScreenPos.posOnScreen(this, ScreenPos.LOWER_POS);
 
 			this.setVisible(true);
 		} catch (Exception e) {

@@ -39,7 +39,7 @@ public class GridInfo extends JDialog {
 		try {
 			uiInit(grid, infoLastLoad);
 			pack();
-			ScreenPos.posOnScreen(this, 1);
+			ScreenPos.posOnScreen(this, ScreenPos.UPPER_POS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
