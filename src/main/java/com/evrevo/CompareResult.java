@@ -49,10 +49,9 @@ public class CompareResult {
 		final String title = "Comparison - " + StringUtilities.plural(differences.getRowCount(), "difference", "differences");
 		LogManager.logInfo(title + " between " + originalInfo + " and " + newCtrl.infoLastLoad);
 
-		final Evrevo owner = originalWindow;
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				ModalTableDialog resultDialog = new ModalTableDialog(owner, differences);
+				ModalTableDialog resultDialog = new ModalTableDialog(originalWindow, differences);
 				resultDialog.setTitle(title);
 				resultDialog.setVisible(true);
 			}
