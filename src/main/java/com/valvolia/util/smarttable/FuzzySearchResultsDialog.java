@@ -43,7 +43,7 @@ public class FuzzySearchResultsDialog extends JDialog {
     try {
       jbInit();
       pack();
-      ScreenPos.posOnScreen(this, 2);
+      ScreenPos.posOnScreen(this, ScreenPos.LOWER_POS);
     }
     catch(Exception e) {
       e.printStackTrace();
@@ -57,7 +57,7 @@ public class FuzzySearchResultsDialog extends JDialog {
     try {
       jbInit();
       pack();
-      ScreenPos.posOnScreen(this, 2);
+      ScreenPos.posOnScreen(this, ScreenPos.LOWER_POS);
     }
     catch(Exception e) {
       e.printStackTrace();

@@ -114,7 +114,7 @@ public class SmartTableColumnProfile extends JDialog
     {
       uiInit();
       pack();
-      ScreenPos.posOnScreen(this, 2);
+      ScreenPos.posOnScreen(this, ScreenPos.LOWER_POS);
     }
     catch (Exception e)
     {
@@ -140,7 +140,7 @@ public class SmartTableColumnProfile extends JDialog
     {
       uiInit();
       pack();
-      ScreenPos.posOnScreen(this, 2);
+      ScreenPos.posOnScreen(this, ScreenPos.LOWER_POS);
     }
     catch (Exception e)
     {

@@ -51,7 +51,7 @@ public class SmartTableDiffInColsDialog extends JDialog
       jbInit();
       pack();
       
-      ScreenPos.posOnScreen(ownerFrame, this, 2);
+      ScreenPos.posOnScreen(ownerFrame, this, ScreenPos.LOWER_POS);
     }
     catch(Exception e) {e.printStackTrace();}
   }
@@ -66,7 +66,7 @@ public class SmartTableDiffInColsDialog extends JDialog
       jbInit();
       pack();
       
-      ScreenPos.posOnScreen(ownerDialog, this, 2);
+      ScreenPos.posOnScreen(ownerDialog, this, ScreenPos.LOWER_POS);
     }
     catch(Exception e) {e.printStackTrace();}
   }

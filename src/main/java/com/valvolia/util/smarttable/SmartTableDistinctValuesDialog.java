@@ -69,7 +69,7 @@ public class SmartTableDistinctValuesDialog extends JDialog
       jbInit();
       pack();
       
-      ScreenPos.posOnScreen(ownerFrame, this, 2);
+      ScreenPos.posOnScreen(ownerFrame, this, ScreenPos.LOWER_POS);
     }
     catch(Exception e) {e.printStackTrace();}
   }
@@ -83,7 +83,7 @@ public class SmartTableDistinctValuesDialog extends JDialog
       jbInit();
       pack();
       
-      ScreenPos.posOnScreen(ownerDialog, this, 2);
+      ScreenPos.posOnScreen(ownerDialog, this, ScreenPos.LOWER_POS);
     }
     catch(Exception e) {e.printStackTrace();}
   }

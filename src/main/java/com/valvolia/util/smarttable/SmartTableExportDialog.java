@@ -130,7 +130,7 @@ public class SmartTableExportDialog extends JDialog  implements TreeSelectionLis
 		try{
 			  uiInit();
 			  this.pack();
-			  ScreenPos.posOnScreen(ownerFrame,this,2);
+			  ScreenPos.posOnScreen(ownerFrame,this,ScreenPos.LOWER_POS);
 		}catch(Exception e){LogManager.logError(e.getMessage());}
 	}
 	
@@ -145,7 +145,7 @@ public class SmartTableExportDialog extends JDialog  implements TreeSelectionLis
 		try{
 			  uiInit();
 			  this.pack();
-			  ScreenPos.posOnScreen(ownerDialog,this,2);
+			  ScreenPos.posOnScreen(ownerDialog,this,ScreenPos.LOWER_POS);
 		}catch(Exception e){LogManager.logError(e.getMessage());}
 	}
 	

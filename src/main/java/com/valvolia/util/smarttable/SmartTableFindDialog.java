@@ -157,7 +157,7 @@ public class SmartTableFindDialog extends JDialog {
       // properties. The event is not read, so null is accepted.
       signList_actionPerformed(null);
       // Positioned after pack so the final size is known.
-      ScreenPos.posOnScreen(owner,this,2);
+      ScreenPos.posOnScreen(owner,this,ScreenPos.LOWER_POS);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -177,7 +177,7 @@ public class SmartTableFindDialog extends JDialog {
       jbInit();
       pack();
       signList_actionPerformed(null);
-      ScreenPos.posOnScreen(owner,this,2);
+      ScreenPos.posOnScreen(owner,this,ScreenPos.LOWER_POS);
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -165,7 +165,7 @@ public class SmartTableReplaceDialog extends JDialog {
 		try {
 			swingInit();
 			pack();
-			ScreenPos.posOnScreen(ownerFrame, this, 1); 
+			ScreenPos.posOnScreen(ownerFrame, this, ScreenPos.UPPER_POS); 
 		} catch(Exception e) { LogManager.logError(e.getMessage()); }
 	}	
 
@@ -176,7 +176,7 @@ public class SmartTableReplaceDialog extends JDialog {
 		try {
 			swingInit();
 			pack();
-			ScreenPos.posOnScreen(ownerDialog, this, 2); 
+			ScreenPos.posOnScreen(ownerDialog, this, ScreenPos.LOWER_POS); 
 		} catch(Exception e) { LogManager.logError(e.getMessage()); }
 	}	
 

@@ -49,7 +49,7 @@ public class SmartTableSelectDialog extends JDialog {
     try {
       jbInit();
       pack();
-      ScreenPos.posOnScreen(ownerFrame, this, 2);
+      ScreenPos.posOnScreen(ownerFrame, this, ScreenPos.LOWER_POS);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -62,7 +62,7 @@ public class SmartTableSelectDialog extends JDialog {
     try {
       jbInit();
       pack();
-      ScreenPos.posOnScreen(ownerDialog, this, 2);
+      ScreenPos.posOnScreen(ownerDialog, this, ScreenPos.LOWER_POS);
     }
     catch (Exception e) {
       e.printStackTrace();

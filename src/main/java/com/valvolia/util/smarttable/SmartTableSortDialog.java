@@ -114,7 +114,7 @@ public class SmartTableSortDialog extends JDialog {
       // ////////////////////////////////////
       pack();
       // Positioning runs after pack() so it works from the dialog's final size.
-      ScreenPos.posOnScreen(owner, this, 1);
+      ScreenPos.posOnScreen(owner, this, ScreenPos.UPPER_POS);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -142,7 +142,7 @@ public class SmartTableSortDialog extends JDialog {
       // set pop up up location
       // ////////////////////////////////////
       pack();
-      ScreenPos.posOnScreen(owner, this, 1);
+      ScreenPos.posOnScreen(owner, this, ScreenPos.UPPER_POS);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
