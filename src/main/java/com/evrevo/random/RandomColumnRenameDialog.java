@@ -38,7 +38,7 @@ public class RandomColumnRenameDialog extends JDialog {
 		try{
 			uiInit();
 			pack();
-			ScreenPos.posOnScreen(owner, this, 2);
+			ScreenPos.posOnScreen(owner, this, ScreenPos.LOWER_POS);
 			setVisible(true);
 		}catch(Exception e){
 			e.printStackTrace();

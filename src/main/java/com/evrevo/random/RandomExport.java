@@ -53,7 +53,7 @@ public class RandomExport extends JDialog {
 		try{
 			uiInit();
 			pack();
-			ScreenPos.posOnScreen(owner, this, 2);
+			ScreenPos.posOnScreen(owner, this, ScreenPos.LOWER_POS);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
