@@ -76,8 +76,8 @@ public class GenerateRandomDialog extends JDialog{
 	
 	/* Table (and scroll pane) to store random column definitions */
 	private SmartTable tblCols;
-	private JButton btnUp = new JButton("");
 	private JButton btnDown = new JButton("");
+	private JButton btnUp = new JButton("");
 	private JButton btnLoad = new JButton("");
 	private JButton btnWizard = new JButton("");
 	private JButton btnSave = new JButton("");
@@ -170,16 +170,16 @@ public class GenerateRandomDialog extends JDialog{
 		pnlBoolean.setBorder(BorderFactory.createEtchedBorder());
 		pnlFileRef.setBorder(BorderFactory.createEtchedBorder());
 
-		btnUp.setToolTipText("Move column order");
-		btnUp.setBorderPainted(false);
-		btnUp.setMargin(new Insets(0,0,0,0));
-		btnUp.setText("");
-		btnUp.setIcon(ScreenPos.getImageIcon("/images/lgRedTriangle.gif"));
 		btnDown.setToolTipText("Move column order");
 		btnDown.setBorderPainted(false);
 		btnDown.setMargin(new Insets(0,0,0,0));
 		btnDown.setText("");
-		btnDown.setIcon(ScreenPos.getImageIcon("/images/lgRedTriangleUp.gif"));
+		btnDown.setIcon(ScreenPos.getImageIcon("/images/lgRedTriangle.gif"));
+		btnUp.setToolTipText("Move column order");
+		btnUp.setBorderPainted(false);
+		btnUp.setMargin(new Insets(0,0,0,0));
+		btnUp.setText("");
+		btnUp.setIcon(ScreenPos.getImageIcon("/images/lgRedTriangleUp.gif"));
 		btnSave.setToolTipText("Save definition file");
 		btnSave.setBorderPainted(false);
 		btnSave.setMargin(new Insets(0,0,0,0));
@@ -284,7 +284,7 @@ public class GenerateRandomDialog extends JDialog{
 				new GridBagConstraints(6, 0, 3, 7, 0.8, 0.8,
 						GridBagConstraints.WEST, GridBagConstraints.BOTH,
 						new Insets(3, 3, 0, 0), 0, 0));
-		getContentPane().add(btnDown, 
+		getContentPane().add(btnUp, 
 				new GridBagConstraints(9, 0, 1, 1, 0.0, 0.0,
 						GridBagConstraints.NORTH, GridBagConstraints.NONE,
 						new Insets(3, 3, 0, 0), 0, 0));
@@ -292,7 +292,7 @@ public class GenerateRandomDialog extends JDialog{
 				new GridBagConstraints(0, 1, 6, 5, 0.2, 0.2,
 						GridBagConstraints.WEST, GridBagConstraints.BOTH,
 						new Insets(0, 0, 1, 0), 0, 0));
-		getContentPane().add(btnUp, 
+		getContentPane().add(btnDown, 
 				new GridBagConstraints(9, 1, 1, 1, 0.0, 0.0,
 						GridBagConstraints.NORTH, GridBagConstraints.NONE,
 						new Insets(3, 3, 0, 0), 0, 0));
@@ -384,10 +384,10 @@ public class GenerateRandomDialog extends JDialog{
 		slidePercent.addChangeListener(new
 				GenerateRandom_emptyValues_actionAdapter(this));
 		
-		btnUp.addActionListener(new
-				GenerateRandom_btnUp_actionAdapter(this));
 		btnDown.addActionListener(new
 				GenerateRandom_btnDown_actionAdapter(this));
+		btnUp.addActionListener(new
+				GenerateRandom_btnUp_actionAdapter(this));
 		btnSave.addActionListener(new
 				GenerateRandom_btnSave_actionAdapter(this));
 		btnLoad.addActionListener(new
@@ -925,10 +925,10 @@ public class GenerateRandomDialog extends JDialog{
 
 
 	/**
-	 * Handler for btnUp button for column order in the list of Evrevo columns.
+	 * Handler for btnDown button for column order in the list of Evrevo columns.
 	 * @param e
 	 */
-	void btnUp_actionPerformed(ActionEvent e) {
+	void btnDown_actionPerformed(ActionEvent e) {
 		int pos = tblCols.getSelectedRow();
 		Object [] rowAfter = null;
 		int tblTargetCount = tblCols.getRowCount();
@@ -950,10 +950,10 @@ public class GenerateRandomDialog extends JDialog{
 
 
 	/**
-	 * Handler for btnDown button for column order in the list of Evrevo columns
+	 * Handler for btnUp button for column order in the list of Evrevo columns
 	 * @param e
 	 */
-	void btnDown_actionPerformed(ActionEvent e) {
+	void btnUp_actionPerformed(ActionEvent e) {
 		int pos = tblCols.getSelectedRow();
 		Object [] rowBefore = null;
 		int tblTargetCount = tblCols.getRowCount();

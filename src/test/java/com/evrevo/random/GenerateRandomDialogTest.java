@@ -413,11 +413,11 @@ class GenerateRandomDialogTest {
 		ints(d, "b", 1, 2, null);
 		SmartTable tblCols = f(d, "tblCols");
 		SmartTable preview = f(d, "tblTestRows");
-		edt(() -> { tblCols.selectOnlyRow(0); d.btnUp_actionPerformed(null); });
+		edt(() -> { tblCols.selectOnlyRow(0); d.btnDown_actionPerformed(null); });
 		assertEquals("[a, ref, b]", defs(d).toString());
 		assertEquals("a", preview.getColumnName(1));
 		assertEquals(1, tblCols.getSelectedRow());
-		edt(() -> d.btnDown_actionPerformed(null));
+		edt(() -> d.btnUp_actionPerformed(null));
 		assertEquals("[ref, a, b]", defs(d).toString());
 		assertEquals(0, tblCols.getSelectedRow());
 
