@@ -104,8 +104,11 @@ public class CsvFileLoader extends Thread {
 					: "loaded from " + openParams.getFile().getName());
 		}
 
-		// After a merge the row-number column no longer follows row order, so it is rebuilt.
+		// After a merge the row-number column no longer follows row order, so it is rebuilt. The
+		// rows appended with addRowNoEvent are announced first: the grid shown before the merge
+		// still listens to the model, and its sorter must count them before renumber writes to them.
 		if (openParams.processing_type == OpenParam.MERGE) {
+			controller.dataModel.fireTableDataChanged();
 			controller.renumber();
 		}
 

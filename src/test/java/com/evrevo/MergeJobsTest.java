@@ -27,6 +27,10 @@ class MergeJobsTest extends JobsFixture {
 		merge(w, more, null, m -> m.rbAppend.setSelected(true));
 		assertEquals("id,name,city 1:1,Ann, 2:2,Bob,Rome 3:3,Cid,Oslo", grid(w));
 		assertEquals("merged with more.csv", w.lblSource.getText());
+
+		// two appended rows: every row is renumbered, the last one too
+		merge(w, csv(dir, "two.csv", "id,name,city", "4,Dan,", "1,Eve,Nice"), null, m -> m.rbAppend.setSelected(true));
+		assertEquals("id,name,city 1:1,Ann, 2:2,Bob,Rome 3:3,Cid,Oslo 4:4,Dan, 5:1,Eve,Nice", grid(w));
 	}
 
 	@Test
